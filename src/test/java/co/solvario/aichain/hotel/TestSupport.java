@@ -1,0 +1,81 @@
+package co.solvario.aichain.hotel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import co.solvario.aichain.hotel.rest.BaseImages;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.HotelServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Helpers shared by the app's Robolectric tests. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in hotel server on a free port and points the app's clients at it. */
+    public static HotelServer startServer() throws IOException {
+        HotelServer server = HotelServer.start(0);
+        System.setProperty(BaseImages.SERVER_PROPERTY, server.url());
+        return server;
+    }
+
+    /** Stops it and points the app back at no server. */
+    public static void stopServer(HotelServer server) {
+        server.stop();
+        System.setProperty(BaseImages.SERVER_PROPERTY, "http://127.0.0.1:9/");
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on it), at most 10 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The activity the given one started last, built and set up as Android would. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started from " + from, intent != null);
+        assertTrue("started " + intent.getComponent() + ", not " + expected.getSimpleName(),
+                intent.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** Whether a visible TextView below root shows exactly this text (a snackbar's, say). */
+    public static boolean showsText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean showsText(Activity activity, int stringId) {
+        return showsText(activity.getWindow().getDecorView(), activity.getString(stringId));
+    }
+}
