@@ -10,10 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.content.Context;
+
 import co.solvario.aichain.hotel.rest.BaseImages;
+import co.solvario.aichain.hotel.utils.SharePref;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
 
 import standin.HotelServer;
 
@@ -36,6 +44,16 @@ public final class TestSupport {
     public static void stopServer(HotelServer server) {
         server.stop();
         System.setProperty(BaseImages.SERVER_PROPERTY, "http://127.0.0.1:9/");
+    }
+
+    /** Stores a token from the server and the seeded hotel's sign-in, as the start and login jobs do. */
+    public static void signIn(Context context, HotelServer server) throws Exception {
+        Request auth = new Request.Builder().url(server.url() + "hotelv1/authenticate2").build();
+        String body = new OkHttpClient().newCall(auth).execute().body().string();
+        SharePref pref = SharePref.getInstance(context);
+        pref.saveHotelPref("i_auth", new JSONObject(body).getString("token"));
+        pref.saveHotelPref("s_hotel_id", "HT1001");
+        pref.saveHotelPref("s_hotel_login", "1");
     }
 
     /** Runs the main looper until the condition holds (the app's calls answer on it), at most 10 s. */
