@@ -11,13 +11,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import co.solvario.aichain.hotel.rest.BaseImages;
+import co.solvario.aichain.hotel.rest.LogoImages;
+import co.solvario.aichain.hotel.utils.SharePref;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import standin.HotelServer;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Helpers shared by the app's Robolectric tests. */
@@ -77,5 +84,28 @@ public final class TestSupport {
 
     public static boolean showsText(Activity activity, int stringId) {
         return showsText(activity.getWindow().getDecorView(), activity.getString(stringId));
+    }
+
+    /** Signs hotel HT1001 in as the login job leaves it: a token from authenticate2 under i_auth. */
+    public static String signIn() throws Exception {
+        String token = new JSONObject(api().auth().execute().body().string()).getString("token");
+        SharePref pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
+        pref.saveHotelPref("i_auth", token);
+        pref.saveHotelPref("s_hotel_id", "HT1001");
+        pref.saveHotelPref("s_hotel_login", "1");
+        return token;
+    }
+
+    /** Uploads a finished check-in (hotelCheckin3) as offlineSYNC does; time as yyyy-MM-dd HH:mm:ss.SSS. */
+    public static void checkIn(String token, String name, String rooms, int adults, int children, String time)
+            throws Exception {
+        JSONObject row = new JSONObject().put("hid", "HT1001").put("syncid", "S" + System.nanoTime())
+                .put("status", "36").put("mobileNumber", "+919800000001").put("name", name).put("roomNo", rooms)
+                .put("totalAdults", adults).put("toatalChildren", children).put("checkIn", time);
+        api().checkInOffline(token, RequestBody.create(MediaType.parse("application/json"), row.toString())).execute();
+    }
+
+    private static LogoImages api() {
+        return BaseImages.getClient().create(LogoImages.class);
     }
 }
