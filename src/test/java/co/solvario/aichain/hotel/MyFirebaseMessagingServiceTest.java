@@ -80,7 +80,7 @@ public class MyFirebaseMessagingServiceTest {
     public void newTokenReachesTheDashboardsDeviceRegistration() throws Exception {
         HotelServer server = startServer();
         try {
-            TestSupport.signIn(app, server);
+            TestSupport.signIn();
             service.onNewToken("fcm-token-1");
             assertEquals("fcm-token-1", PreferenceManager.getDefaultSharedPreferences(app).getString("fcm_id", ""));
 
