@@ -15,8 +15,4 @@ public class HMissedCallResponse {
     public String getResponse() {
         return response;
     }
-
-    public void setResponse(String response) {
-        this.response = response;
-    }
 }

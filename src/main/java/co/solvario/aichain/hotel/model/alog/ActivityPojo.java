@@ -26,23 +26,11 @@ public class ActivityPojo {
         return status;
     }
 
-    public void setStatus(Integer status) {
-        this.status = status;
-    }
-
     public String getStatusMessage() {
         return statusMessage;
     }
 
-    public void setStatusMessage(String statusMessage) {
-        this.statusMessage = statusMessage;
-    }
-
     public List<Responsecode> getResponsecode() {
         return responsecode;
-    }
-
-    public void setResponsecode(List<Responsecode> responsecode) {
-        this.responsecode = responsecode;
     }
 }

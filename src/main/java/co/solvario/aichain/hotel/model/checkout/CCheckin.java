@@ -15,8 +15,4 @@ public class CCheckin {
     public String getDate() {
         return date;
     }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
 }

@@ -17,8 +17,4 @@ public class CheckOutListResponse {
     public List<Result> getResult() {
         return result;
     }
-
-    public void setResult(List<Result> result) {
-        this.result = result;
-    }
 }

@@ -15,8 +15,4 @@ public class CheckOutResponse {
     public String getStatus() {
         return status;
     }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
 }

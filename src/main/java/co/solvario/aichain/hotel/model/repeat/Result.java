@@ -17,8 +17,4 @@ public class Result {
     public List<Result_> getResult() {
         return result;
     }
-
-    public void setResult(List<Result_> result) {
-        this.result = result;
-    }
 }

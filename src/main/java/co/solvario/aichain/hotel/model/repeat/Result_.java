@@ -32,39 +32,19 @@ public class Result_ {
         return zid;
     }
 
-    public void setZid(String zid) {
-        this.zid = zid;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getProofType() {
         return proofType;
     }
 
-    public void setProofType(String proofType) {
-        this.proofType = proofType;
-    }
-
     public String getProofNo() {
         return proofNo;
     }
 
-    public void setProofNo(String proofNo) {
-        this.proofNo = proofNo;
-    }
-
     public String getPhoto() {
         return photo;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
     }
 }
