@@ -11,13 +11,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import co.solvario.aichain.hotel.rest.BaseImages;
+import co.solvario.aichain.hotel.utils.SharePref;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.HotelServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Helpers shared by the app's Robolectric tests. */
@@ -77,5 +85,15 @@ public final class TestSupport {
 
     public static boolean showsText(Activity activity, int stringId) {
         return showsText(activity.getWindow().getDecorView(), activity.getString(stringId));
+    }
+
+    /** Gets a token from the server's authenticate2 and stores it under "i_auth", as the start does. */
+    public static String storeToken(HotelServer server) throws IOException {
+        try (InputStream in = new URL(server.url() + "hotelv1/authenticate2").openStream()) {
+            String token = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8),
+                    JsonObject.class).get("token").getAsString();
+            SharePref.getInstance(RuntimeEnvironment.getApplication()).saveHotelPref("i_auth", token);
+            return token;
+        }
     }
 }
