@@ -86,11 +86,17 @@ public final class TestSupport {
         return showsText(activity.getWindow().getDecorView(), activity.getString(stringId));
     }
 
-    /** Signs hotel HT1001 in as the login job leaves it: a token from authenticate2 under i_auth. */
-    public static String signIn() throws Exception {
+    /** Stores a token from authenticate2 under i_auth, as the start job does. */
+    public static String storeToken() throws Exception {
         String token = new JSONObject(api().auth().execute().body().string()).getString("token");
+        SharePref.getInstance(RuntimeEnvironment.getApplication()).saveHotelPref("i_auth", token);
+        return token;
+    }
+
+    /** Signs hotel HT1001 in as the login job leaves it, with a token under i_auth. */
+    public static String signIn() throws Exception {
+        String token = storeToken();
         SharePref pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
-        pref.saveHotelPref("i_auth", token);
         pref.saveHotelPref("s_hotel_id", "HT1001");
         pref.saveHotelPref("s_hotel_login", "1");
         return token;
