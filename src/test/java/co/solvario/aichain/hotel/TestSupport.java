@@ -10,14 +10,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.solvario.aichain.hotel.model.sqlite.DatabaseHelper;
 import co.solvario.aichain.hotel.rest.BaseImages;
+import co.solvario.aichain.hotel.utils.SharePref;
 
+import android.graphics.Bitmap;
+import android.util.Base64;
+
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import standin.HotelServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Helpers shared by the app's Robolectric tests. */
@@ -77,5 +89,29 @@ public final class TestSupport {
 
     public static boolean showsText(Activity activity, int stringId) {
         return showsText(activity.getWindow().getDecorView(), activity.getString(stringId));
+    }
+
+    /** Gets a token from the server's authenticate2 and signs hotel HT1001 in, as the start and OTP screens store them. */
+    public static void signIn(HotelServer server) throws IOException {
+        try (Reader in = new InputStreamReader(new URL(server.url() + "hotelv1/authenticate2").openStream())) {
+            SharePref pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
+            pref.saveHotelPref("i_auth", new JsonParser().parse(in).getAsJsonObject().get("token").getAsString());
+            pref.saveHotelPref("s_hotel_id", "HT1001");
+            pref.saveHotelPref("s_hotel_login", "1");
+        }
+    }
+
+    /** A local check-in row of hotel HT1001 made as the check-in screens make it, up to step 30, 32, 33, 34 or 36. */
+    public static long row(String mobile, String room, String checkin, int step) {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        long id = db.insertMobile(mobile, room, "HT1001", checkin);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        String photo = Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT);
+        if (step >= 32) db.updatePhoto(photo, photo, photo, "Aadhaar", "########9012", id);
+        if (step >= 33) db.updateOTPStatus(1, id);
+        if (step >= 34) db.updateDetails("Male", "Ravi Kumar", "Pune", "411001", id);
+        if (step >= 36) db.updateConfirmDetails("MH12AB1234", "2", "1", id);
+        return id;
     }
 }

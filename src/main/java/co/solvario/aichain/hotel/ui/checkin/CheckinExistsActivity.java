@@ -37,6 +37,7 @@ public class CheckinExistsActivity extends AppCompatActivity implements View.OnC
         // Back always opens CheckinOtpActivity and closes this screen, rather than returning to
         // whatever started it.
         Intent intent=new Intent(CheckinExistsActivity.this,CheckinOtpActivity.class);
+        intent.putExtra("repeat_status", getIntent().getStringExtra("repeat_status"));
         startActivity(intent);
         finish();
     }

@@ -107,7 +107,7 @@ public class CheckinOtpActivity extends AppCompatActivity implements View.OnClic
 
     public void otpCLick(View view)
     {
-        startActivity(new Intent(CheckinOtpActivity.this,CheckinExistsActivity.class));
+        startActivity(new Intent(CheckinOtpActivity.this,CheckinExistsActivity.class).putExtra("repeat_status", repeat_status));
         finish();
     }
     @Override

@@ -78,7 +78,7 @@ public class ResumeCheckinAdapter extends RecyclerView.Adapter<ResumeCheckinAdap
         }
 
         if(checkOutListResponse.get(position).getT_checkin()!=null) {
-            SimpleDateFormat formatt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS", Locale.getDefault());
+            SimpleDateFormat formatt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
             SimpleDateFormat format=new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.getDefault());
             Date inDate = null;
             try {
@@ -102,6 +102,7 @@ public class ResumeCheckinAdapter extends RecyclerView.Adapter<ResumeCheckinAdap
                     @Override
                     public void onClick(View v) {
                         SharePref.getInstance(activity).saveHotelPrefLong(activity.getResources().getString(R.string.s_offline_id),checkOutListResponse.get(position).getId());
+                        SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.coming_from_repeat),"0");
 
                         if (checkOutListResponse.get(position).getMobile().contains("+91")) {
                             SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.country_code),"+91");
@@ -203,6 +204,7 @@ public class ResumeCheckinAdapter extends RecyclerView.Adapter<ResumeCheckinAdap
                                         } else if (status.equals("32")) {
                                             SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.s_checkin_otp_status),"0");
                                             Intent intent = new Intent(activity, CheckinOtpActivity.class);
+                                            intent.putExtra("repeat_status", "0");
 
                                             activity.startActivity(intent);
                                             activity.finish();
@@ -218,6 +220,7 @@ public class ResumeCheckinAdapter extends RecyclerView.Adapter<ResumeCheckinAdap
                                     } else if (status.equals("32")) {
                                         SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.s_checkin_otp_status),"0");
                                         Intent intent = new Intent(activity, CheckinOtpActivity.class);
+                                        intent.putExtra("repeat_status", "0");
                                         activity.startActivity(intent);
                                         activity.finish();
                                     }
@@ -233,6 +236,7 @@ public class ResumeCheckinAdapter extends RecyclerView.Adapter<ResumeCheckinAdap
                                 } else if (status.equals("32")) {
                                     SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.s_checkin_otp_status),"0");
                                     Intent intent = new Intent(activity, CheckinOtpActivity.class);
+                                    intent.putExtra("repeat_status", "0");
                                     activity.startActivity(intent);
                                     activity.finish();
                                 }
@@ -248,6 +252,7 @@ public class ResumeCheckinAdapter extends RecyclerView.Adapter<ResumeCheckinAdap
                             } else if (status.equals("32")) {
                                 SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.s_checkin_otp_status),"0");
                                 Intent intent = new Intent(activity, CheckinOtpActivity.class);
+                                intent.putExtra("repeat_status", "0");
                                 activity.startActivity(intent);
                                 activity.finish();
                             }
@@ -263,6 +268,7 @@ public class ResumeCheckinAdapter extends RecyclerView.Adapter<ResumeCheckinAdap
                         } else if (status.equals("32")) {
                             SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.s_checkin_otp_status),"0");
                             Intent intent = new Intent(activity, CheckinOtpActivity.class);
+                            intent.putExtra("repeat_status", "0");
                             activity.startActivity(intent);
                             activity.finish();
                         }
@@ -281,6 +287,7 @@ public class ResumeCheckinAdapter extends RecyclerView.Adapter<ResumeCheckinAdap
                     } else if (status.equals("32")) {
                         SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.s_checkin_otp_status),"0");
                         Intent intent = new Intent(activity, CheckinOtpActivity.class);
+                        intent.putExtra("repeat_status", "0");
                         activity.startActivity(intent);
                         activity.finish();
                     }
@@ -298,6 +305,7 @@ public class ResumeCheckinAdapter extends RecyclerView.Adapter<ResumeCheckinAdap
             } else if (status.equals("32")) {
                 SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.s_checkin_otp_status),"0");
                 Intent intent = new Intent(activity, CheckinOtpActivity.class);
+                intent.putExtra("repeat_status", "0");
                 activity.startActivity(intent);
                 activity.finish();
             }
