@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.solvario.aichain.hotel.model.sqlite.DatabaseHelper;
 import co.solvario.aichain.hotel.rest.BaseImages;
 import co.solvario.aichain.hotel.rest.LogoImages;
 import co.solvario.aichain.hotel.utils.SharePref;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -113,5 +117,19 @@ public final class TestSupport {
 
     private static LogoImages api() {
         return BaseImages.getClient().create(LogoImages.class);
+    }
+
+    /** A local check-in row of hotel HT1001 made as the check-in screens make it, up to step 30, 32, 33, 34 or 36. */
+    public static long row(String mobile, String room, String checkin, int step) {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        long id = db.insertMobile(mobile, room, "HT1001", checkin);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        String photo = Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT);
+        if (step >= 32) db.updatePhoto(photo, photo, photo, "Aadhaar", "########9012", id);
+        if (step >= 33) db.updateOTPStatus(1, id);
+        if (step >= 34) db.updateDetails("Male", "Ravi Kumar", "Pune", "411001", id);
+        if (step >= 36) db.updateConfirmDetails("MH12AB1234", "2", "1", id);
+        return id;
     }
 }
