@@ -11,13 +11,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import co.solvario.aichain.hotel.rest.BaseImages;
+import co.solvario.aichain.hotel.utils.SharePref;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.HotelServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Helpers shared by the app's Robolectric tests. */
@@ -77,5 +82,19 @@ public final class TestSupport {
 
     public static boolean showsText(Activity activity, int stringId) {
         return showsText(activity.getWindow().getDecorView(), activity.getString(stringId));
+    }
+
+    /** Signs hotel HT1001 in as login would, with a token from the server's authenticate2; returns the token. */
+    public static String signIn(HotelServer server) throws IOException {
+        String answer;
+        try (InputStream in = new URL(server.url() + "hotelv1/authenticate2").openStream()) {
+            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String token = answer.replaceAll(".*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        SharePref pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
+        pref.saveHotelPref("i_auth", token);
+        pref.saveHotelPref("s_hotel_id", "HT1001");
+        pref.saveHotelPref("s_hotel_login", "1");
+        return token;
     }
 }

@@ -1,0 +1,166 @@
+package co.solvario.aichain.hotel.ui.checkin;
+
+import static co.solvario.aichain.hotel.TestSupport.next;
+import static co.solvario.aichain.hotel.TestSupport.showsText;
+import static co.solvario.aichain.hotel.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import co.solvario.aichain.hotel.R;
+import co.solvario.aichain.hotel.model.sqlite.DatabaseHelper;
+import co.solvario.aichain.hotel.model.sqlite.HotelLite;
+import co.solvario.aichain.hotel.ui.SplashActivity;
+import co.solvario.aichain.hotel.utils.SharePref;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Starts from the row and prefs the number screen leaves; the test plays the camera and crop apps. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckinIDActivityTest {
+    private CheckinIDActivity screen;
+    private long id;
+
+    @Before
+    public void setUp() {
+        SplashActivity.mLastClickTime = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        id = new DatabaseHelper(RuntimeEnvironment.getApplication()).insertMobile("+919000000001", "101", "HT1001", null);
+        SharePref pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
+        pref.saveHotelPrefLong("s_offline_id", id);
+        pref.saveHotelPref("coming_from_repeat", "0");
+        pref.saveHotelPref("s_checkin_otp_status", "1");
+        pref.saveHotelPref("country_code", "+91");
+        screen = Robolectric.buildActivity(CheckinIDActivity.class).setup().get();
+    }
+
+    /** Taps as a user would, more than the screen's 5 s apart. */
+    private void tap(int view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        screen.findViewById(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The camera or crop app: writes a JPEG where the intent says and answers OK, or cancels. */
+    private Uri answer(String action, boolean ok) throws Exception {
+        ShadowActivity.IntentForResult r = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(action, r.intent.getAction());
+        if (ok) {
+            Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.BLUE);
+            try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+            }
+        }
+        shadowOf(screen).receiveResult(r.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    }
+
+    private void take(int view, boolean face) throws Exception {
+        tap(view);
+        answer(MediaStore.ACTION_IMAGE_CAPTURE, true);
+        if (face) waitFor("the face check", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        answer("com.android.camera.action.CROP", true);
+    }
+
+    private void idNumber(int type, String number) {
+        Spinner spinner = screen.findViewById(R.id.spinner_idType);
+        spinner.setSelection(type);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.edt_idNumber)).setText(number);
+    }
+
+    @Test
+    public void picturesAndAadhaarAreStoredMaskedAndOpenTheGuestOtp() throws Exception {
+        take(R.id.ll_guest_photo, true);
+        take(R.id.ll_guest_frontID, false);
+        take(R.id.ll_guest_backID, false);
+        idNumber(1, "123456789012");
+        tap(R.id.btn_next);
+
+        next(screen, CheckinOtpActivity.class);
+        HotelLite row = new DatabaseHelper(screen).getData(id);
+        assertEquals("32", row.getC_status());
+        assertEquals("Aadhaar", row.getId_type());
+        assertEquals("########9012", row.getId_number());
+        assertTrue(row.getP_face().length() > 100 && row.getP_front().length() > 100 && row.getP_back().length() > 100);
+    }
+
+    @Test
+    public void picturesAreTakenInOrderAndCancelledOnesDoNotCount() throws Exception {
+        tap(R.id.ll_guest_frontID);
+        assertTrue(showsText(screen, R.string.upload_guest_photo));
+        tap(R.id.ll_guest_photo);
+        answer(MediaStore.ACTION_IMAGE_CAPTURE, false);
+        tap(R.id.ll_guest_backID);
+        assertTrue(showsText(screen, R.string.upload_guest_photo));
+        take(R.id.ll_guest_photo, true);
+        tap(R.id.ll_guest_backID);
+        assertTrue(showsText(screen, R.string.upload_guest_front));
+        take(R.id.ll_guest_frontID, false);
+        tap(R.id.btn_next);
+        assertTrue(showsText(screen, R.string.upload_guest_back));
+        assertEquals("30", new DatabaseHelper(screen).getData(id).getC_status());
+    }
+
+    @Test
+    public void tappedPictureIsPreviewedAndRetakeTakesItAgain() throws Exception {
+        take(R.id.ll_guest_photo, true);
+        tap(R.id.ll_guest_photo);
+        CheckinIDDialog preview = (CheckinIDDialog) ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        assertTrue(((ImageView) preview.findViewById(R.id.img_preview)).getDrawable() != null);
+        preview.findViewById(R.id.btn_retake).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preview.isShowing());
+        assertTrue(answer(MediaStore.ACTION_IMAGE_CAPTURE, true).getPath().endsWith("/guest_photo.jpg"));
+        waitFor("the face check", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        assertTrue(answer("com.android.camera.action.CROP", true).getPath().endsWith("/guest_photo_1.jpg"));
+    }
+
+    @Test
+    public void idTypeAndNumberRules() throws Exception {
+        take(R.id.ll_guest_photo, true);
+        take(R.id.ll_guest_frontID, false);
+        take(R.id.ll_guest_backID, false);
+        Object[][] cases = {{0, "", R.string.select_id_type}, {1, "", R.string.select_id_number},
+                {1, "12345678901", R.string.check_id_number_aadhar}, {1, "12345678901x", R.string.check_id_number_aadhar},
+                {2, "K123", R.string.check_id_number}};
+        for (Object[] c : cases) {
+            idNumber((int) c[0], (String) c[1]);
+            tap(R.id.btn_next);
+            assertTrue(c[1].toString(), showsText(screen, (int) c[2]));
+        }
+        assertEquals("30", new DatabaseHelper(screen).getData(id).getC_status());
+        idNumber(1, "1234567890123456");
+        tap(R.id.btn_next);
+        next(screen, CheckinOtpActivity.class);
+        assertEquals("############3456", new DatabaseHelper(screen).getData(id).getId_number());
+    }
+}
