@@ -5,20 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import co.solvario.aichain.hotel.rest.BaseImages;
+import co.solvario.aichain.hotel.utils.SharePref;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.HotelServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Helpers shared by the app's Robolectric tests. */
 public final class TestSupport {
@@ -77,5 +94,37 @@ public final class TestSupport {
 
     public static boolean showsText(Activity activity, int stringId) {
         return showsText(activity.getWindow().getDecorView(), activity.getString(stringId));
+    }
+
+    /** Signs hotel HT1001 in as the start and the OTP screen leave it: a token of the server's authenticate2 under i_auth. */
+    public static void signIn(HotelServer server) throws IOException {
+        try (InputStream in = new URL(server.url() + "hotelv1/authenticate2").openStream()) {
+            String token = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("token");
+            SharePref pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
+            pref.saveHotelPref("i_auth", token);
+            pref.saveHotelPref("s_hotel_id", "HT1001");
+            pref.saveHotelPref("s_hotel_login", "1");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Posts JSON to the server as the signed-in app would, to set up what a test needs; returns the answer. */
+    public static String post(HotelServer server, String path, String json) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(server.url() + path))
+                .header("x-access-token", SharePref.getInstance(RuntimeEnvironment.getApplication()).getHotelPref("i_auth"))
+                .POST(HttpRequest.BodyPublishers.ofString(json)).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** Plays the camera or crop app the activity started last: writes a JPEG where it asks and returns OK. */
+    public static void answerCamera(Activity activity) throws IOException {
+        shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
+        Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(activity).receiveResult(r.intent, Activity.RESULT_OK, new Intent());
     }
 }
