@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,13 @@ import co.solvario.aichain.hotel.rest.LogoImages;
 import co.solvario.aichain.hotel.utils.SharePref;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.function.BooleanSupplier;
 
 import standin.HotelServer;
@@ -30,6 +38,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Helpers shared by the app's Robolectric tests. */
 public final class TestSupport {
@@ -131,5 +140,32 @@ public final class TestSupport {
         if (step >= 34) db.updateDetails("Male", "Ravi Kumar", "Pune", "411001", id);
         if (step >= 36) db.updateConfirmDetails("MH12AB1234", "2", "1", id);
         return id;
+    }
+
+    /** Posts JSON to the server as the signed-in app would, to set up what a test needs; returns the answer. */
+    public static String post(HotelServer server, String path, String json) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(server.url() + path))
+                .header("x-access-token", SharePref.getInstance(RuntimeEnvironment.getApplication()).getHotelPref("i_auth"))
+                .POST(HttpRequest.BodyPublishers.ofString(json)).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** Plays the camera or crop app the activity started last: writes a JPEG where it asks and returns OK. */
+    public static Intent answerCamera(Activity activity) throws IOException {
+        return answerCamera(activity, true);
+    }
+
+    /** The same, or the user cancelling it (ok false); returns the intent it answered. */
+    public static Intent answerCamera(Activity activity, boolean ok) throws IOException {
+        shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
+        if (ok) {
+            Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream file = new FileOutputStream(out.getPath())) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+            }
+        }
+        shadowOf(activity).receiveResult(r.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+        return r.intent;
     }
 }

@@ -1,5 +1,6 @@
 package co.solvario.aichain.hotel.ui;
 
+import static co.solvario.aichain.hotel.TestSupport.post;
 import static co.solvario.aichain.hotel.TestSupport.startServer;
 import static co.solvario.aichain.hotel.TestSupport.stopServer;
 import static co.solvario.aichain.hotel.TestSupport.storeToken;
@@ -30,10 +31,6 @@ import co.solvario.aichain.hotel.utils.SharePref;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -78,14 +75,6 @@ public class MainActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("fcm_id", id).commit();
     }
 
-    private void post(String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("x-access-token", token);
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
-    }
-
     private static String daysAgo(int days) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(System.currentTimeMillis() - days * 86_400_000L));
     }
@@ -100,9 +89,9 @@ public class MainActivityTest {
     @Test
     public void dashboardShowsTheServersCountsAndTheLocalOnes() throws Exception {
         // on the server: a stay of two days ago in room 101, one of today in rooms 102 and 103
-        post("hotelv1/hotelCheckin3", "{\"hid\":\"HT1001\",\"syncid\":\"s1\",\"status\":\"36\",\"mobileNumber\":\"+919812345678\","
+        post(server, "hotelv1/hotelCheckin3", "{\"hid\":\"HT1001\",\"syncid\":\"s1\",\"status\":\"36\",\"mobileNumber\":\"+919812345678\","
                 + "\"name\":\"Asha Rao\",\"roomNo\":\"101\",\"checkIn\":\"" + daysAgo(2) + "\"}");
-        post("hotelv1/hotelCheckin2", "{\"hid\":\"HT1001\",\"zid\":\"ZB100002\",\"roomno\":\"102,103\",\"totalAdults\":\"2\"}");
+        post(server, "hotelv1/hotelCheckin2", "{\"hid\":\"HT1001\",\"zid\":\"ZB100002\",\"roomno\":\"102,103\",\"totalAdults\":\"2\"}");
         // here: one check-in under way, one finished and one two days old waiting for the upload
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         db.insertMobile("+919834567890", "104", "HT1001", null);

@@ -1,5 +1,6 @@
 package co.solvario.aichain.hotel.ui.checkin;
 
+import static co.solvario.aichain.hotel.TestSupport.answerCamera;
 import static co.solvario.aichain.hotel.TestSupport.next;
 import static co.solvario.aichain.hotel.TestSupport.showsText;
 import static co.solvario.aichain.hotel.TestSupport.waitFor;
@@ -9,10 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,7 +24,6 @@ import co.solvario.aichain.hotel.model.sqlite.HotelLite;
 import co.solvario.aichain.hotel.ui.SplashActivity;
 import co.solvario.aichain.hotel.utils.SharePref;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -35,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts from the row and prefs the number screen leaves; the test plays the camera and crop apps. */
@@ -67,19 +63,10 @@ public class CheckinIDActivityTest {
 
     /** The camera or crop app: writes a JPEG where the intent says and answers OK, or cancels. */
     private Uri answer(String action, boolean ok) throws Exception {
-        ShadowActivity.IntentForResult r = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(action, r.intent.getAction());
-        if (ok) {
-            Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.BLUE);
-            try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
-            }
-        }
-        shadowOf(screen).receiveResult(r.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+        Intent asked = answerCamera(screen, ok);
+        assertEquals(action, asked.getAction());
         shadowOf(Looper.getMainLooper()).idle();
-        return r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        return asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     }
 
     private void take(int view, boolean face) throws Exception {
