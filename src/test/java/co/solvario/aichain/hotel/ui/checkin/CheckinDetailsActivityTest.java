@@ -1,6 +1,7 @@
 package co.solvario.aichain.hotel.ui.checkin;
 
 import static co.solvario.aichain.hotel.TestSupport.next;
+import static co.solvario.aichain.hotel.TestSupport.row;
 import static co.solvario.aichain.hotel.TestSupport.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +32,7 @@ public class CheckinDetailsActivityTest {
 
     @Before
     public void setUp() {
-        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        id = db.insertMobile("+919000000001", "101", "HT1001", null);
-        db.updatePhoto("AAAA", "AAAA", "AAAA", "Passport", "K1234567", id);
-        db.updateOTPStatus(1, id);
+        id = row("+919000000001", "101", null, 33);
         SharePref pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
         pref.saveHotelPrefLong("s_offline_id", id);
         pref.saveHotelPref("country_code", "+91");

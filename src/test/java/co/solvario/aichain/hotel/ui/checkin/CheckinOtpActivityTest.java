@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import co.solvario.aichain.hotel.R;
+import co.solvario.aichain.hotel.TestSupport;
 import co.solvario.aichain.hotel.model.sqlite.DatabaseHelper;
 import co.solvario.aichain.hotel.model.sqlite.HotelLite;
 import co.solvario.aichain.hotel.utils.SharePref;
@@ -45,9 +46,7 @@ public class CheckinOtpActivityTest {
     public void setUp() throws Exception {
         server = startServer();
         signIn();
-        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        id = db.insertMobile("+919000000001", "101", "HT1001", null);
-        db.updatePhoto("AAAA", "AAAA", "AAAA", "Passport", "K1234567", id);
+        id = TestSupport.row("+919000000001", "101", null, 32);
         SharePref pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
         pref.saveHotelPrefLong("s_offline_id", id);
         pref.saveHotelPref("s_checkin_otp_status", "1");
