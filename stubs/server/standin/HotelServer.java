@@ -100,6 +100,7 @@ public final class HotelServer {
     private final List<Event> events = new ArrayList<>();
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, String> otps = new HashMap<>();
+    private final List<String> missedCalls = new ArrayList<>();
     private int appVersion = Integer.getInteger("standin.appVersion", 23);
     private int nextZid = 1;
     private int nextCid = 1;
@@ -115,6 +116,7 @@ public final class HotelServer {
         routes.put("POST /hotelv1/postHotelDeviceDetails ", (b, q) -> device(b));
         routes.put("POST /hotelv1/postHotelDeviceDetails", (b, q) -> device(b));
         routes.put("POST /hotelv1/roomOccupancyStatus", (b, q) -> occupancy(b));
+        routes.put("POST /hotelv1/getMissedCallStatus", (b, q) -> missedCallStatus(b));
         routes.put("POST /hotelv1/hotelCheckin1", (b, q) -> checkin1(b));
         routes.put("POST /hotelv1/hotelCheckin3", (b, q) -> upload(b));
         routes.put("GET /hotelv1/21h46291", (b, q) -> instantGet(q));
@@ -187,6 +189,11 @@ public final class HotelServer {
     /** The last code "sent by SMS" to that mobile (any form: 98..., 9198..., +9198...), or null. */
     public synchronized String lastOtp(String mobile) {
         return otps.get(norm(mobile));
+    }
+
+    /** The phone network's part: a missed call from that mobile (any form) reached the hotel number. */
+    public synchronized void missedCall(String fromMobile) {
+        missedCalls.add(norm(fromMobile));
     }
 
     // ---- HTTP ----
@@ -324,6 +331,12 @@ public final class HotelServer {
         String room = str(b, "roomno").trim();
         boolean occupied = !room.isEmpty() && occupiedRooms(str(b, "hid")).contains(room.toUpperCase());
         return obj("result", obj("status", occupied ? "1" : "0"));
+    }
+
+    // "1" once for each missed call from that mobile not reported yet.
+    private Object missedCallStatus(JsonObject b) {
+        String mobile = norm(str(b, "userMobile"));
+        return obj("response", !mobile.isEmpty() && missedCalls.remove(mobile) ? "1" : "0");
     }
 
     private Object checkin1(JsonObject b) {

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -20,6 +24,7 @@ import co.solvario.aichain.hotel.rest.LogoImages;
 import co.solvario.aichain.hotel.utils.SharePref;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -150,7 +155,31 @@ public final class TestSupport {
         return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
     }
 
-    /** Plays the camera or crop app the activity started last: writes a JPEG where it asks and returns OK. */
+    /**
+     * Stands in for the device's media store, which Android asks to scan a camera intent's file://
+     * output for an app that targets SDK 28; it answers with the file's own URI.
+     */
+    public static void mediaStore() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+    }
+
+    public static class MediaStoreStandIn extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Plays the camera or crop app the activity started last (the last for-result intent with an output path): writes a JPEG there and returns OK. */
     public static Intent answerCamera(Activity activity) throws IOException {
         return answerCamera(activity, true);
     }
@@ -158,7 +187,10 @@ public final class TestSupport {
     /** The same, or the user cancelling it (ok false); returns the intent it answered. */
     public static Intent answerCamera(Activity activity, boolean ok) throws IOException {
         shadowOf(activity).getNextStartedActivity();
-        ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult r;
+        do {
+            r = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!r.intent.hasExtra(MediaStore.EXTRA_OUTPUT));
         if (ok) {
             Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             try (OutputStream file = new FileOutputStream(out.getPath())) {

@@ -66,6 +66,12 @@ private Toolbar mToolbar;
         gatherViews();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        callMissedCallService();
+    }
+
     private void gatherViews() {
         mToolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);

@@ -423,6 +423,7 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
         boolean time = getTime();
         if (!time) {
             Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.automatic), this);
+            mProgressbar.setVisibility(View.GONE);
             return;
         } else {
             long s= db.insertMobile(test, string, SharePref.getInstance(this).getHotelPref(getResources().getString(R.string.s_hotel_id)),date);
@@ -514,7 +515,7 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
                                             SharePref.getInstance(CheckinNumberActivity.this).saveHotelPref(getResources().getString(R.string.s_hotel_user_mobile), number);
                                             SharePref.getInstance(CheckinNumberActivity.this).saveHotelPref(getResources().getString(R.string.repeat_mobile_no), countryCodePicker.getSelectedCountryCodeWithPlus()+edtNumber.getText().toString().trim());
                                             SharePref.getInstance(CheckinNumberActivity.this).saveHotelPref(getResources().getString(R.string.coming_from_repeat),"1");
-                                            SharePref.getInstance(CheckinNumberActivity.this).saveHotelPref(getResources().getString(R.string.country_code),"+91");
+                                            SharePref.getInstance(CheckinNumberActivity.this).saveHotelPref(getResources().getString(R.string.country_code),countryCodePicker.getSelectedCountryCodeWithPlus());
                                             Intent activity = new Intent(CheckinNumberActivity.this, CheckinOtpActivity.class);
                                             activity.putExtra("repeat_status","1");
                                             startActivity(activity);

@@ -1,6 +1,7 @@
 package co.solvario.aichain.hotel.ui.checkin;
 
 import static co.solvario.aichain.hotel.TestSupport.answerCamera;
+import static co.solvario.aichain.hotel.TestSupport.mediaStore;
 import static co.solvario.aichain.hotel.TestSupport.next;
 import static co.solvario.aichain.hotel.TestSupport.showsText;
 import static co.solvario.aichain.hotel.TestSupport.waitFor;
@@ -43,6 +44,7 @@ public class CheckinIDActivityTest {
     @Before
     public void setUp() {
         SplashActivity.mLastClickTime = 0;
+        mediaStore();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         id = new DatabaseHelper(RuntimeEnvironment.getApplication()).insertMobile("+919000000001", "101", "HT1001", null);

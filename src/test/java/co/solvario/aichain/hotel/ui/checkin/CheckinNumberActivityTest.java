@@ -1,6 +1,7 @@
 package co.solvario.aichain.hotel.ui.checkin;
 
 import static co.solvario.aichain.hotel.TestSupport.next;
+import static co.solvario.aichain.hotel.TestSupport.post;
 import static co.solvario.aichain.hotel.TestSupport.showsText;
 import static co.solvario.aichain.hotel.TestSupport.signIn;
 import static co.solvario.aichain.hotel.TestSupport.startServer;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -144,17 +146,21 @@ public class CheckinNumberActivityTest {
     }
 
     @Test
-    public void knownGuestGoesToTheOtpAsRepeatGuestWithoutLocalRow() {
-        number.setText("9812345678");
+    public void knownGuestGoesToTheOtpAsRepeatGuestWithoutLocalRowKeepingTheCountryCode() throws Exception {
+        post(server, "hotelv1/hotelCheckin3", "{\"hid\":\"HT1001\",\"syncid\":\"S1\",\"status\":\"36\","
+                + "\"mobileNumber\":\"+447700900123\",\"name\":\"Jane Hall\",\"roomNo\":\"102\"}");
+        ((CountryCodePicker) screen.findViewById(R.id.ccp)).setCountryForPhoneCode(44);
+        number.setText("7700900123");
         addRoom("101");
         screen.findViewById(R.id.btn_next).performClick();
         waitFor("the OTP screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
         CheckinOtpActivity otp = next(screen, CheckinOtpActivity.class).get();
         assertEquals("1", otp.getIntent().getStringExtra("repeat_status"));
         SharePref pref = SharePref.getInstance(screen);
-        assertEquals("+919812345678", pref.getHotelPref("repeat_mobile_no"));
+        assertEquals("+447700900123", pref.getHotelPref("repeat_mobile_no"));
+        assertEquals("+44", pref.getHotelPref("country_code"));
         assertEquals("101", pref.getHotelPref("repeat_room_no"));
-        assertEquals(pref.getHotelPref("s_hotel_checkin_otp"), server.lastOtp("+919812345678"));
+        assertEquals(pref.getHotelPref("s_hotel_checkin_otp"), server.lastOtp("+447700900123"));
         assertNull(new DatabaseHelper(screen).getData(1));
     }
 
@@ -174,6 +180,7 @@ public class CheckinNumberActivityTest {
         addRoom("101");
         screen.findViewById(R.id.btn_next).performClick();
         waitFor("the message", () -> showsText(screen, R.string.automatic));
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_progress_bar).getVisibility());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(new DatabaseHelper(screen).getData(1));
     }

@@ -1,6 +1,7 @@
 package co.solvario.aichain.hotel.ui.repeat;
 
 import static co.solvario.aichain.hotel.TestSupport.answerCamera;
+import static co.solvario.aichain.hotel.TestSupport.mediaStore;
 import static co.solvario.aichain.hotel.TestSupport.next;
 import static co.solvario.aichain.hotel.TestSupport.showsText;
 import static co.solvario.aichain.hotel.TestSupport.signIn;
@@ -55,6 +56,7 @@ public class RepeatCheckinTest {
         signIn();
         pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
         SplashActivity.mLastClickTime = 0;
+        mediaStore();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
