@@ -3,6 +3,7 @@ package co.solvario.aichain.hotel;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -156,10 +157,13 @@ public final class TestSupport {
     }
 
     /**
-     * Stands in for the device's media store, which Android asks to scan a camera intent's file://
-     * output for an app that targets SDK 28; it answers with the file's own URI.
+     * A device ready for the camera steps: camera and storage granted, and a stand-in for the media
+     * store, which Android asks to scan a camera intent's file:// output for an app that targets
+     * SDK 28; it answers with the file's own URI.
      */
-    public static void mediaStore() {
+    public static void camera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 

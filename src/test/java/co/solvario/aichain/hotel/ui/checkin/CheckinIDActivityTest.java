@@ -1,7 +1,7 @@
 package co.solvario.aichain.hotel.ui.checkin;
 
 import static co.solvario.aichain.hotel.TestSupport.answerCamera;
-import static co.solvario.aichain.hotel.TestSupport.mediaStore;
+import static co.solvario.aichain.hotel.TestSupport.camera;
 import static co.solvario.aichain.hotel.TestSupport.next;
 import static co.solvario.aichain.hotel.TestSupport.showsText;
 import static co.solvario.aichain.hotel.TestSupport.waitFor;
@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -44,9 +43,7 @@ public class CheckinIDActivityTest {
     @Before
     public void setUp() {
         SplashActivity.mLastClickTime = 0;
-        mediaStore();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        camera();
         id = new DatabaseHelper(RuntimeEnvironment.getApplication()).insertMobile("+919000000001", "101", "HT1001", null);
         SharePref pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
         pref.saveHotelPrefLong("s_offline_id", id);

@@ -1,6 +1,7 @@
 package co.solvario.aichain.hotel.ui.checkin;
 
 import static co.solvario.aichain.hotel.TestSupport.answerCamera;
+import static co.solvario.aichain.hotel.TestSupport.camera;
 import static co.solvario.aichain.hotel.TestSupport.next;
 import static co.solvario.aichain.hotel.TestSupport.post;
 import static co.solvario.aichain.hotel.TestSupport.showsText;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -36,15 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanQRActivityTest {
 
     @Before
     public void grantCamera() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        camera();
     }
 
     /** The guest's app's code: hex of AES("<zid>_<millis>") under the app's key. */

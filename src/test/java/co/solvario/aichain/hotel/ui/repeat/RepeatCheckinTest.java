@@ -1,7 +1,7 @@
 package co.solvario.aichain.hotel.ui.repeat;
 
 import static co.solvario.aichain.hotel.TestSupport.answerCamera;
-import static co.solvario.aichain.hotel.TestSupport.mediaStore;
+import static co.solvario.aichain.hotel.TestSupport.camera;
 import static co.solvario.aichain.hotel.TestSupport.next;
 import static co.solvario.aichain.hotel.TestSupport.showsText;
 import static co.solvario.aichain.hotel.TestSupport.signIn;
@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -56,9 +55,7 @@ public class RepeatCheckinTest {
         signIn();
         pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
         SplashActivity.mLastClickTime = 0;
-        mediaStore();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        camera();
     }
 
     @After
