@@ -107,6 +107,8 @@ public class MainApplication extends Application  {
                                                 hotelLite = null;
                                                 dashboard_running = false;
                                                 offlineSYNC();
+                                            } else {
+                                                dashboard_running = false;
                                             }
                                         }catch (Exception e){
                                             dashboard_running = false;

@@ -272,7 +272,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         canvas.drawBitmap(bitmap, 0, 0, null);
         Uri uri = Uri.fromFile(photo);
         FileOutputStream stream = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+        newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+        stream.close();
 
         ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream1);

@@ -90,6 +90,7 @@ public class MainActivity extends AppCompatActivity
     private RelativeLayout mProgressBar;
 
     private PieChart mChart;
+    private final Handler handler = new Handler();
     /**
      * Slice labels, indexed in the same order setData fills rate[]: 0 total rooms, 1 occupied, 2
      * today's check-ins.
@@ -170,6 +171,7 @@ public class MainActivity extends AppCompatActivity
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     if (response.isSuccessful()) {
+                        boolean saved = false;
                         try {
                             ResponseBody responseObject = response.body();
                             String json = null;
@@ -191,21 +193,21 @@ public class MainActivity extends AppCompatActivity
                                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                         SharePref.getInstance(MainActivity.this).saveHotelPref(MainActivity.this.getResources().getString(R.string.s_oldFcm), pref.getString("fcm_id", ""));
                                         SharePref.getInstance(MainActivity.this).saveHotelPref(MainActivity.this.getResources().getString(R.string.s_deviceId), deviceId);
+                                        saved = true;
                                     }
                                 }
                             }
                         } catch (Exception e) {
                         }
 
-                        // Same test as in onCreate, run again after a successful response. If no
-                        // device id was stored or the FCM id still differs, the request repeats.
-                        // Only another 2xx response continues the chain; a failure or error status
-                        // ends it.
+                        // Same test as in onCreate, run again after a response that stored a device
+                        // id: if the FCM id changed meanwhile, the request repeats. A failure, an
+                        // error status or an empty device id ends the chain.
                         String fcmId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("fcm_id", "");
                         try {
-                            if(!fcmId.equals(SharePref.getInstance(MainActivity.this).getHotelPref(MainActivity.this.getResources().getString(R.string.s_oldFcm))) ||
+                            if(saved && (!fcmId.equals(SharePref.getInstance(MainActivity.this).getHotelPref(MainActivity.this.getResources().getString(R.string.s_oldFcm))) ||
                                     SharePref.getInstance(MainActivity.this).getHotelPref(MainActivity.this.getResources().getString(R.string.s_deviceId)) == null ||
-                                    SharePref.getInstance(MainActivity.this).getHotelPref(MainActivity.this.getResources().getString(R.string.s_deviceId)).trim().equals(""))
+                                    SharePref.getInstance(MainActivity.this).getHotelPref(MainActivity.this.getResources().getString(R.string.s_deviceId)).trim().equals("")))
                             {
                                 deviceidService();
                             }
@@ -556,7 +558,6 @@ public class MainActivity extends AppCompatActivity
 
                 // After five seconds the screen restarts, which reruns the dashboard call and,
                 // when online, the offline sync.
-                final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -568,6 +569,12 @@ public class MainActivity extends AppCompatActivity
 
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

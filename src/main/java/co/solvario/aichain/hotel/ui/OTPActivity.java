@@ -57,6 +57,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     public static final int REQUEST_Call_ACTION = 101;
     private AlertDialog alert;
     private Handler handler;
+    private CountDownTimer timer;
 private TextView tvResend,tv_timer, tv_missedCall, tv_hotelNumber;
 private Toolbar mToolbar;
     @Override
@@ -120,10 +121,16 @@ private Toolbar mToolbar;
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
+
     private void counterTimer() {
         tv_timer.setVisibility(View.VISIBLE);
         tvResend.setVisibility(View.GONE);
-        new CountDownTimer(120*1000, 1000) {
+        timer = new CountDownTimer(120*1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 String hms = String.format(Locale.getDefault(),"%02d: %02d",
@@ -156,7 +163,7 @@ private Toolbar mToolbar;
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_Call_ACTION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)) {
                         return;
                     }

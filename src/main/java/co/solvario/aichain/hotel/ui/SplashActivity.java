@@ -37,6 +37,7 @@ public class SplashActivity extends AppCompatActivity {
     private int delayTime=0;
     public static long mLastClickTime = 0;
     AlertDialog alert1;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,7 +135,6 @@ public class SplashActivity extends AppCompatActivity {
     }
     private void loadImage() {
 
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -145,6 +145,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, delayTime);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startLoginActivity() {

@@ -134,6 +134,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRefusedDeviceRegistrationIsNotSentAgain() {
+        pref.saveHotelPref("s_hotel_id", "HT9999");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String route = "POST /hotelv1/postHotelDeviceDetails";
+        waitFor("the refusal", () -> server.received(route) >= 1);
+        long until = System.currentTimeMillis() + 500;
+        waitFor("half a second", () -> System.currentTimeMillis() > until);
+        assertEquals(1, server.received(route));
+        assertEquals(null, pref.getHotelPref("s_deviceId"));
+    }
+
+    @Test
     public void newerAppVersionOnTheServerOpensTheStorePage() {
         server.setAppVersion(24);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

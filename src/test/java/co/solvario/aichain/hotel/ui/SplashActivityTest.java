@@ -62,6 +62,17 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void leavingDuringTheDelayOpensNothing() {
+        SharePref pref = SharePref.getInstance(RuntimeEnvironment.getApplication());
+        pref.saveHotelPref("i_auth", "stored-token");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void noTokenAndNoServerAsksToCheckTheNetwork() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

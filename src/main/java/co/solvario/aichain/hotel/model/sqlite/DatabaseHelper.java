@@ -116,9 +116,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("lat")),
                         cursor.getString(cursor.getColumnIndex("lon")),
                         cursor.getInt(cursor.getColumnIndex("syncflag")));
-
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
         }
         return contact;
@@ -129,9 +128,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // A null or empty check-in time becomes the current time, so a new row always starts
         // inside the one-day resume window.
         if (t_checkin == null || t_checkin.equals("")) {
-            // The age filters pass this text to julianday, so the pattern has to stay one SQLite
-            // parses. The time is local, matching julianday('now','localtime').
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
+            // The age filters pass this text to julianday, so the pattern, in Latin digits, has to
+            // stay one SQLite parses. The time is local, matching julianday('now','localtime').
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
             Date date = new Date();
             t_checkin = sdf.format(date);
         }
@@ -159,7 +158,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         if (t_checkin == null || t_checkin.equals("")) {
             // Same check-in time rule and format as insertMobile.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
             Date date = new Date();
             t_checkin = sdf.format(date);
         }
@@ -294,8 +293,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("lat")),
                         cursor.getString(cursor.getColumnIndex("lon")),
                         cursor.getInt(cursor.getColumnIndex("syncflag")));
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
 
         }
@@ -311,6 +310,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             Cursor cursor = sqLiteDatabase.rawQuery(query, null);
             resumecount = cursor.getCount();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -440,6 +440,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             Cursor cursor = sqLiteDatabase.rawQuery(query, null);
             resumecount = cursor.getCount();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -134,9 +134,12 @@ public class GetActivityLog extends AppCompatActivity implements View.OnClickLis
                                             listResponse.add(obj.getResponsecode().get(i));
                                         }
                                         Log.e("test", String.valueOf(listResponse.size()));
-                                        getActivityLogAdapter = new GetActivityLogAdapter(listResponse);
-                                        getActivitylog_recyclerview.setAdapter(getActivityLogAdapter);
+                                        if (getActivityLogAdapter == null) {
+                                            getActivityLogAdapter = new GetActivityLogAdapter(listResponse);
+                                            getActivitylog_recyclerview.setAdapter(getActivityLogAdapter);
+                                        } else getActivityLogAdapter.notifyItemRangeInserted(listResponse.size() - obj.getResponsecode().size(), obj.getResponsecode().size());
 
+                                        getActivitylog_recyclerview.clearOnScrollListeners();
                                         getActivitylog_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                             @Override
                                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

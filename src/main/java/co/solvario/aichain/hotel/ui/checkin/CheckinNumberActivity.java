@@ -498,7 +498,7 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
                                         // reaches this fallback. The fallback is the device clock
                                         // in "yyyy-MM-dd HH:mm:ss.SSS".
                                         if (dttme==null || dttme.trim().equals("")){
-                                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
+                                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
                                             String date = dateFormat.format(new Date());
                                             dttme = date;
                                         }

@@ -132,14 +132,13 @@ public class CheckOutDetailsActivity extends AppCompatActivity implements View.O
             date="NA";
         }
 
-        // The date is only reformatted when a room is present. Without a room, tvDate shows the
-        // stored value or "NA" unchanged.
         if (room == null || room.equals("")) {
             room="NA";
-        } else {
+        }
+        if (!date.equals("NA")) {
 
             // The stored value must match this exact pattern with milliseconds. A value without
-            // them, or the "NA" fallback, fails to parse.
+            // them fails to parse.
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.getDefault());
             Date date1 = null;

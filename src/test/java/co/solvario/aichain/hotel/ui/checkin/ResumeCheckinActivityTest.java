@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResumeCheckinActivityTest {
@@ -99,6 +100,15 @@ public class ResumeCheckinActivityTest {
         assertEquals(id, pref.getHotelPrefLong("s_offline_id"));
         assertEquals(server.lastOtp("+919800033344"), pref.getHotelPref("s_hotel_checkin_otp"));
         assertEquals("1", pref.getHotelPref("s_checkin_otp_status"));
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void aCheckinStartedUnderArabicDigitsIsListed() {
+        row("+919800011122", "101", null, 30);
+        ResumeCheckinActivity screen = Robolectric.buildActivity(ResumeCheckinActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.checkout_recyclerview)).getChildCount());
     }
 
     @Test
