@@ -76,7 +76,7 @@ public class CheckinConfirmationActivity extends AppCompatActivity implements Vi
         if (rlIncSucess.getVisibility() == View.VISIBLE) {
             mToolbar.setNavigationIcon(null);
             Intent intent = new Intent(CheckinConfirmationActivity.this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
 
@@ -122,7 +122,7 @@ public class CheckinConfirmationActivity extends AppCompatActivity implements Vi
                 if (rlIncSucess.getVisibility() == View.VISIBLE) {
                     mToolbar.setNavigationIcon(null);
                     Intent intent = new Intent(CheckinConfirmationActivity.this, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
 
@@ -211,7 +211,7 @@ public class CheckinConfirmationActivity extends AppCompatActivity implements Vi
                 break;
             case R.id.rl_back_home:
                 Intent intent = new Intent(CheckinConfirmationActivity.this, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
                 break;

@@ -31,8 +31,8 @@ import retrofit2.Response;
 
 public class CheckinExistsActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static RecyclerView savedRecyclerView;
-    private static RecyclerView.LayoutManager layoutManager;
+    private RecyclerView savedRecyclerView;
+    private RecyclerView.LayoutManager layoutManager;
     /**
      * The lists are index-aligned: position i in each list describes the same guest, so they must
      * stay equal in length and order.

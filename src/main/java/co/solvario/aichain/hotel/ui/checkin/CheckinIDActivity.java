@@ -255,6 +255,8 @@ public class CheckinIDActivity extends AppCompatActivity implements
 
     private String bitmapconverter(File file) {
         Bitmap bm = BitmapFactory.decodeFile(Utils.compressImage(file.getAbsolutePath(), CheckinIDActivity.this));
+        if (bm == null)
+            return "";
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
@@ -358,13 +360,12 @@ public class CheckinIDActivity extends AppCompatActivity implements
         builder.setTitle("Confirm");
         builder.setMessage(message);
         builder.setPositiveButton("OK", okListener);
-        alert = builder.create();
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 alert.dismiss();
             }
         });
-        builder.create();
+        alert = builder.create();
         alert.show();
     }
 
@@ -453,6 +454,7 @@ public class CheckinIDActivity extends AppCompatActivity implements
                 builder.setMessage("Do you want to cancel Check-In?\nResume Check-In before 24hr's");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        deleteFolder();
                         Intent intent = new Intent(CheckinIDActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -494,7 +496,8 @@ public class CheckinIDActivity extends AppCompatActivity implements
     public Bitmap loadFromFile(File file) {
         Bitmap bm = BitmapFactory.decodeFile(Utils.compressImage(file.getAbsolutePath(), CheckinIDActivity.this));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        if (bm != null)
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         return bm;
     }
 

@@ -367,14 +367,13 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
         builder.setTitle("Confirm");
         builder.setMessage(message);
         builder.setPositiveButton("OK", okListener);
-        alert = builder.create();
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 alert.dismiss();
             }
         });
-        builder.create();
+        alert = builder.create();
         alert.show();
     }
 
@@ -400,14 +399,12 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Writes to the app's internal files directory, replacing any existing file of that name.
+     * Writes to the app's internal files directory, replacing any existing file of that name. A
+     * failed write is thrown to the caller.
      */
-    public void writeStringAsFile(final String fileContents, String file) {
-        try {
-            FileWriter out = new FileWriter(new File(getFilesDir(), file));
+    public void writeStringAsFile(final String fileContents, String file) throws IOException {
+        try (FileWriter out = new FileWriter(new File(getFilesDir(), file))) {
             out.write(fileContents);
-            out.close();
-        } catch (IOException e) {
         }
     }
 

@@ -55,6 +55,7 @@ public class CheckinOtpActivity extends AppCompatActivity implements View.OnClic
     LinearLayout ll_new_checkin, ll_otp;
     Toolbar mToolbar;
     AlertDialog alert1;
+    private CountDownTimer mCountDownTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +85,7 @@ public class CheckinOtpActivity extends AppCompatActivity implements View.OnClic
 
         tvResend.setVisibility(View.GONE);
 
-        CountDownTimer mCountDownTimer = new CountDownTimer(120000, 1000) {
+        mCountDownTimer = new CountDownTimer(120000, 1000) {
             @Override
             public void onTick(long milliseconds) {
 
@@ -258,6 +259,11 @@ public class CheckinOtpActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onStop() {
         super.onStop();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
     }
     private void updateOTPStatus(final int status){
         int countUpdate = db.updateOTPStatus(status,co.solvario.aichain.hotel.utils.SharePref.getInstance(CheckinOtpActivity.this).

@@ -286,7 +286,7 @@ public class InsatantCheckinActivty extends AppCompatActivity implements View.On
                 if (rlIncSucess.getVisibility() == View.VISIBLE) {
                     mToolbar.setNavigationIcon(null);
                     Intent intent = new Intent(InsatantCheckinActivty.this, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 } else {
@@ -443,7 +443,7 @@ public class InsatantCheckinActivty extends AppCompatActivity implements View.On
                 break;
             case R.id.rl_back_home:
                 Intent intent1 = new Intent(InsatantCheckinActivty.this, MainActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent1);
                 finish();
                 break;
@@ -457,7 +457,7 @@ public class InsatantCheckinActivty extends AppCompatActivity implements View.On
         if (rlIncSucess.getVisibility() == View.VISIBLE) {
             mToolbar.setNavigationIcon(null);
             Intent intent = new Intent(InsatantCheckinActivty.this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         } else {

@@ -108,7 +108,8 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
         contentFrame.addView(textView);
         contentFrame.addView(mScannerView);
 
-        if (mScannerView.getFlash()) {
+        mFlash = state != null && state.getBoolean(FLASH_STATE, false);
+        if (mFlash) {
             img_on.setBackgroundResource(R.drawable.bg_blue);
             img_off.setBackgroundResource(R.drawable.bg_gray);
         }
@@ -134,11 +135,6 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
             e.printStackTrace();
         }
 
-        if(decrypted == null) {
-            Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.invalid_qr), this);
-            return;
-        }
-
         // ZXingScannerView stops delivering results after one scan. Resuming the preview after
         // 2000 ms allows the next scan without reading the same code again at once.
         new Handler().postDelayed(new Runnable() {
@@ -147,6 +143,11 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
                 mScannerView.resumeCameraPreview(ScanQRActivity.this);
             }
         }, 2000);
+
+        if(decrypted == null) {
+            Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.invalid_qr), this);
+            return;
+        }
 
         if (decrypted != null) {
             String zid = decrypted;
@@ -399,6 +400,7 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
                             && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
+                    cameraMethod(photoName, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
                 } else {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -601,10 +603,8 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
     private void write(String json) {
         File path = getFilesDir();
         File file = new File(path, "highscore.txt");
-        try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(file))) {
             buf.write(json);
-            buf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -652,7 +652,8 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
                 startActivityForResult(cropIntent, reqCode);
             }
             catch(ActivityNotFoundException anfe){
-
+                // No crop app: go on with the uncropped photo, as a cancelled crop does.
+                checkZebiService(obtained_zid);
             }
         }
     }

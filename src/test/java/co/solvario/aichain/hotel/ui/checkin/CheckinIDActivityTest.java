@@ -10,10 +10,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -24,6 +30,7 @@ import co.solvario.aichain.hotel.model.sqlite.HotelLite;
 import co.solvario.aichain.hotel.ui.SplashActivity;
 import co.solvario.aichain.hotel.utils.SharePref;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts from the row and prefs the number screen leaves; the test plays the camera and crop apps. */
@@ -128,6 +136,33 @@ public class CheckinIDActivityTest {
         assertTrue(answer(MediaStore.ACTION_IMAGE_CAPTURE, true).getPath().endsWith("/guest_photo.jpg"));
         waitFor("the face check", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         assertTrue(answer("com.android.camera.action.CROP", true).getPath().endsWith("/guest_photo_1.jpg"));
+    }
+
+    @Test
+    public void cancellingFromTheToolbarLeavesNoPictureInSharedStorage() throws Exception {
+        take(R.id.ll_guest_photo, true);
+        take(R.id.ll_guest_frontID, false);
+        Toolbar bar = screen.findViewById(R.id.toolbar);
+        for (View child : bar.getTouchables()) child.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "vms_hotel").list().length);
+    }
+
+    @Test
+    public void aCameraThatWritesNothingLeavesThePictureToRetake() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // an empty file is no picture, as on a device
+        tap(R.id.ll_guest_photo);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        waitFor("the face check", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        answer("com.android.camera.action.CROP", false);
+        take(R.id.ll_guest_frontID, false);
+        take(R.id.ll_guest_backID, false);
+        idNumber(2, "K1234567");
+        tap(R.id.btn_next);
+        assertTrue(showsText(screen, R.string.unable_to_upload));
+        assertEquals("30", new DatabaseHelper(screen).getData(id).getC_status());
     }
 
     @Test

@@ -116,6 +116,12 @@ public class ResumeCheckinActivityTest {
     }
 
     @Test
+    public void aRowWithoutAMobileResumesAtItsStep() {
+        row(null, "606", null, 33);
+        next(resume("606"), CheckinDetailsActivity.class);
+    }
+
+    @Test
     public void afterARepeatCheckinTheResumedGuestGetsTheResentCode() {
         pref.saveHotelPref("coming_from_repeat", "1");
         pref.saveHotelPref("repeat_mobile_no", "+919812345678");

@@ -14,8 +14,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import co.solvario.aichain.hotel.R;
 
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanQRActivityTest {
@@ -109,6 +114,33 @@ public class ScanQRActivityTest {
                 waitFor(scan.getString(message), () -> showsText(scan, message));
                 assertNull(shadowOf(scan).getNextStartedActivity());
             }
+        } finally {
+            stopServer(server);
+        }
+    }
+
+    @Test
+    public void grantedPermissionsAndNoCropAppStillLeadToTheInstantCheckin() throws Exception {
+        HotelServer server = startServer();
+        try {
+            signIn();
+            // a camera app but no crop app, and the camera not yet allowed
+            ResolveInfo camera = new ResolveInfo();
+            camera.activityInfo = new ActivityInfo();
+            camera.activityInfo.packageName = "camera";
+            camera.activityInfo.name = "camera.Take";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+            ScanQRActivity scan = Robolectric.buildActivity(ScanQRActivity.class).setup().get();
+            scan.handleResult(qr("ZB100001_" + System.currentTimeMillis()));
+            assertNull(shadowOf(scan).peekNextStartedActivityForResult());
+            camera();
+            scan.onRequestPermissionsResult(200, shadowOf(scan).getLastRequestedPermission().requestedPermissions, new int[3]);
+            answerCamera(scan);
+            waitFor("the instant check-in", () -> shadowOf(scan).peekNextStartedActivity() != null);
+            next(scan, InsatantCheckinActivty.class);
         } finally {
             stopServer(server);
         }

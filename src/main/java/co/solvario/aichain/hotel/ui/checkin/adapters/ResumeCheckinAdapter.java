@@ -104,7 +104,7 @@ public class ResumeCheckinAdapter extends RecyclerView.Adapter<ResumeCheckinAdap
                         SharePref.getInstance(activity).saveHotelPrefLong(activity.getResources().getString(R.string.s_offline_id),checkOutListResponse.get(position).getId());
                         SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.coming_from_repeat),"0");
 
-                        if (checkOutListResponse.get(position).getMobile().contains("+91")) {
+                        if (checkOutListResponse.get(position).getMobile() != null && checkOutListResponse.get(position).getMobile().contains("+91")) {
                             SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.country_code),"+91");
                         } else {
                             SharePref.getInstance(activity).saveHotelPref(activity.getResources().getString(R.string.country_code),"+");
