@@ -101,6 +101,7 @@ public final class HotelServer {
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, String> otps = new HashMap<>();
     private final List<String> missedCalls = new ArrayList<>();
+    private final Map<String, Integer> received = new HashMap<>();
     private int appVersion = Integer.getInteger("standin.appVersion", 23);
     private int nextZid = 1;
     private int nextCid = 1;
@@ -191,6 +192,11 @@ public final class HotelServer {
         return otps.get(norm(mobile));
     }
 
+    /** How many requests reached a route, e.g. "POST /hotelv1/hotelCheckin1". */
+    public synchronized int received(String route) {
+        return received.getOrDefault(route, 0);
+    }
+
     /** The phone network's part: a missed call from that mobile (any form) reached the hotel number. */
     public synchronized void missedCall(String fromMobile) {
         missedCalls.add(norm(fromMobile));
@@ -218,6 +224,7 @@ public final class HotelServer {
             }
             Object answer;
             synchronized (this) {
+                received.merge(ex.getRequestMethod() + " " + path, 1, Integer::sum);
                 if (needsToken(path) && !tokens.contains(ex.getRequestHeaders().getFirst("x-access-token"))) {
                     send(ex, 401, obj("message", "invalid or missing x-access-token"));
                     return;

@@ -161,43 +161,33 @@ public class RepeatCheckinActivity extends AppCompatActivity implements View.OnC
                                     checkOutRecyclerAdapter = new RepeatCheckinAdapter(source, RepeatCheckinActivity.this);
                                     _recyclerview.setAdapter(checkOutRecyclerAdapter);
                                 } else {
-                                    // Every non-success path shows the message and sends the same
-                                    // request again right away. Retries continue until a non-empty
-                                    // list arrives.
+                                    // Every non-success path shows the message and hides the bar
+                                    // without asking again; the new check-in row stays usable.
                                     Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), RepeatCheckinActivity.this);
-                                    checkOutListService();
                                     _recyclerview.setVisibility(View.GONE);
-                                    // Runs after the retry has already set the bar visible, so the
-                                    // bar stays hidden while that retry is in flight.
                                     mProgressBar.setVisibility(View.GONE);
                                 }
 
                             } else {
                                 Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), RepeatCheckinActivity.this);
-                                checkOutListService();
                                 mProgressBar.setVisibility(View.GONE);
 
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // Here the bar is hidden before the retry, so the retry's own VISIBLE
-                            // call leaves it showing.
                             mProgressBar.setVisibility(View.GONE);
                             Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), RepeatCheckinActivity.this);
-                            checkOutListService();
                         }
                     } else {
                         Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), RepeatCheckinActivity.this);
                         mProgressBar.setVisibility(View.GONE);
-                        checkOutListService();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<RepeatPojo> call, Throwable t) {
                     Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), RepeatCheckinActivity.this);
-                    checkOutListService();
                     mProgressBar.setVisibility(View.GONE);
                 }
             });
@@ -205,7 +195,6 @@ public class RepeatCheckinActivity extends AppCompatActivity implements View.OnC
             mProgressBar.setVisibility(View.GONE);
             e.printStackTrace();
             Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), this);
-            checkOutListService();
         }
     }
 

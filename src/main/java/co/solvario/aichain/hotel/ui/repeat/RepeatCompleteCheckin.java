@@ -115,7 +115,7 @@ public class RepeatCompleteCheckin extends AppCompatActivity implements View.OnC
         if (rlIncSucess.getVisibility() == View.VISIBLE) {
             mToolbar.setNavigationIcon(null);
             Intent intent = new Intent(this,MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         } else {
@@ -165,7 +165,7 @@ public class RepeatCompleteCheckin extends AppCompatActivity implements View.OnC
                 if (rlIncSucess.getVisibility() == View.VISIBLE) {
                     mToolbar.setNavigationIcon(null);
                     Intent intent = new Intent(RepeatCompleteCheckin.this,MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 } else {
@@ -304,7 +304,7 @@ public class RepeatCompleteCheckin extends AppCompatActivity implements View.OnC
             case R.id.rl_back_home:
 
                 Intent i = new Intent(RepeatCompleteCheckin.this, MainActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
 

@@ -9,6 +9,8 @@ import static co.solvario.aichain.hotel.TestSupport.startServer;
 import static co.solvario.aichain.hotel.TestSupport.stopServer;
 import static co.solvario.aichain.hotel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import co.solvario.aichain.hotel.R;
+import co.solvario.aichain.hotel.model.repeat.Result_;
 import co.solvario.aichain.hotel.model.sqlite.DatabaseHelper;
 import co.solvario.aichain.hotel.model.sqlite.HotelLite;
 import co.solvario.aichain.hotel.ui.SplashActivity;
@@ -29,9 +32,13 @@ import co.solvario.aichain.hotel.ui.checkin.CheckinDetailsActivity;
 import co.solvario.aichain.hotel.ui.checkin.CheckinIDActivity;
 import co.solvario.aichain.hotel.ui.checkin.CheckinNumberActivity;
 import co.solvario.aichain.hotel.ui.checkin.CheckinOtpActivity;
+import co.solvario.aichain.hotel.ui.repeat.adapters.RepeatCheckinAdapter;
 import co.solvario.aichain.hotel.utils.SharePref;
 
+import com.google.gson.Gson;
+
 import java.time.Duration;
+import java.util.Collections;
 
 import standin.HotelServer;
 
@@ -100,6 +107,32 @@ public class RepeatCheckinTest {
     }
 
     @Test
+    public void aGuestWithNoSavedIdentityIsAskedForThemOnce() throws Exception {
+        pref.saveHotelPref("repeat_mobile_no", "+919000000001");
+        RepeatCheckinActivity list = Robolectric.buildActivity(RepeatCheckinActivity.class).setup().get();
+        waitFor("the message", () -> showsText(list, R.string.something_wrong_repeat));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.received("POST /hotelv1/hotelCheckin1"));
+        assertEquals(View.GONE, list.findViewById(R.id.rl_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void aRowReboundToAGuestWithoutAPhotoShowsNoPhoto() {
+        pref.saveHotelPref("repeat_mobile_no", "+919812345678");
+        RepeatCheckinActivity list = Robolectric.buildActivity(RepeatCheckinActivity.class).setup().get();
+        RecyclerView ids = list.findViewById(R.id.repeat_checkin_adapter);
+        waitFor("Asha's row", () -> ids.getChildCount() == 1);
+        ImageView photo = ids.getChildAt(0).findViewById(R.id.circleImage);
+        waitFor("Asha's photo", () -> photo.getDrawable() != null);
+        Result_ other = new Gson().fromJson("{\"name\":\"Ravi Kumar\"}", Result_.class);
+        ids.swapAdapter(new RepeatCheckinAdapter(Collections.singletonList(other), list), false);
+        waitFor("the other guest", () -> showsText(ids, "RAVI KUMAR"));
+        assertSame(photo, ids.getChildAt(0).findViewById(R.id.circleImage));
+        assertNull(photo.getDrawable());
+    }
+
+    @Test
     public void newCheckinTakesThePicturesAndMakesTheLocalRowFromTheRepeatData() throws Exception {
         pref.saveHotelPref("repeat_mobile_no", "+919812345678");
         pref.saveHotelPref("repeat_room_no", "101,102");
@@ -112,7 +145,7 @@ public class RepeatCheckinTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             id.findViewById(view).performClick();
             answerCamera(id);
-            waitFor("the crop", () -> shadowOf(id).peekNextStartedActivityForResult() != null);
+            waitFor("the crop", () -> shadowOf(id).peekNextStartedActivity() != null);
             answerCamera(id);
         }
         ((Spinner) id.findViewById(R.id.spinner_idType)).setSelection(2);

@@ -92,6 +92,9 @@ public class RepeatCheckinAdapter extends RecyclerView.Adapter<RepeatCheckinAdap
             Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             GlideApp.with(repeatCheckinActivity).load(decodedByte).into(holder.photo);
 
+        }else {
+            // A recycled row drops the previous guest's photo.
+            GlideApp.with(repeatCheckinActivity).clear(holder.photo);
         }
 
         holder.rl_click.setOnClickListener(new View.OnClickListener() {
