@@ -3,6 +3,7 @@ package co.solvario.aichain.hotel.ui.repeat;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -58,6 +59,14 @@ public class RepeatCheckinActivity extends AppCompatActivity implements View.OnC
     String pincode;
     String zid;
     String photo;
+    private final Handler handler = new Handler();
+    /** Asks again after a failed or empty answer, until the screen is destroyed. */
+    private final Runnable retry = new Runnable() {
+        @Override
+        public void run() {
+            if (!isDestroyed()) checkOutListService();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,15 +170,19 @@ public class RepeatCheckinActivity extends AppCompatActivity implements View.OnC
                                     checkOutRecyclerAdapter = new RepeatCheckinAdapter(source, RepeatCheckinActivity.this);
                                     _recyclerview.setAdapter(checkOutRecyclerAdapter);
                                 } else {
-                                    // Every non-success path shows the message and hides the bar
-                                    // without asking again; the new check-in row stays usable.
+                                    // Every non-success path shows the message and sends the same
+                                    // request again five seconds later. Retries continue until a
+                                    // non-empty list arrives or the screen is destroyed.
                                     Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), RepeatCheckinActivity.this);
+                                    handler.postDelayed(retry, 5000);
                                     _recyclerview.setVisibility(View.GONE);
+                                    // The bar is hidden while waiting; the retry shows it again.
                                     mProgressBar.setVisibility(View.GONE);
                                 }
 
                             } else {
                                 Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), RepeatCheckinActivity.this);
+                                handler.postDelayed(retry, 5000);
                                 mProgressBar.setVisibility(View.GONE);
 
                             }
@@ -178,16 +191,19 @@ public class RepeatCheckinActivity extends AppCompatActivity implements View.OnC
                             e.printStackTrace();
                             mProgressBar.setVisibility(View.GONE);
                             Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), RepeatCheckinActivity.this);
+                            handler.postDelayed(retry, 5000);
                         }
                     } else {
                         Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), RepeatCheckinActivity.this);
                         mProgressBar.setVisibility(View.GONE);
+                        handler.postDelayed(retry, 5000);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<RepeatPojo> call, Throwable t) {
                     Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), RepeatCheckinActivity.this);
+                    handler.postDelayed(retry, 5000);
                     mProgressBar.setVisibility(View.GONE);
                 }
             });
@@ -195,6 +211,7 @@ public class RepeatCheckinActivity extends AppCompatActivity implements View.OnC
             mProgressBar.setVisibility(View.GONE);
             e.printStackTrace();
             Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), this);
+            handler.postDelayed(retry, 5000);
         }
     }
 

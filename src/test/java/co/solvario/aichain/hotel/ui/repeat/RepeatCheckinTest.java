@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A guest who checked in before (seeded Asha Rao, +919812345678, ZB100001) checks in again. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,14 +108,23 @@ public class RepeatCheckinTest {
     }
 
     @Test
-    public void aGuestWithNoSavedIdentityIsAskedForThemOnce() throws Exception {
+    public void aGuestWithNoSavedIdentityIsAskedAgainEveryFiveSecondsWhileTheScreenLasts() throws Exception {
         pref.saveHotelPref("repeat_mobile_no", "+919000000001");
-        RepeatCheckinActivity list = Robolectric.buildActivity(RepeatCheckinActivity.class).setup().get();
-        waitFor("the message", () -> showsText(list, R.string.something_wrong_repeat));
+        ActivityController<RepeatCheckinActivity> list = Robolectric.buildActivity(RepeatCheckinActivity.class).setup();
+        View bar = list.get().findViewById(R.id.rl_progress_bar);
+        String route = "POST /hotelv1/hotelCheckin1";
+        waitFor("the message", () -> showsText(list.get(), R.string.something_wrong_repeat));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, server.received("POST /hotelv1/hotelCheckin1"));
-        assertEquals(View.GONE, list.findViewById(R.id.rl_progress_bar).getVisibility());
+        assertEquals(1, server.received(route));
+        assertEquals(View.GONE, bar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("the second answer", () -> server.received(route) == 2 && bar.getVisibility() == View.GONE);
+        list.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, server.received(route));
     }
 
     @Test
