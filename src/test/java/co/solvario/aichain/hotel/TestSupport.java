@@ -79,6 +79,12 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the main looper for that many milliseconds, for answers that a test expects not to change anything. */
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("the time", () -> System.currentTimeMillis() > end);
+    }
+
     /** The activity the given one started last, built and set up as Android would. */
     public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

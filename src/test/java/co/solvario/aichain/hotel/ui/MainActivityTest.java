@@ -1,6 +1,7 @@
 package co.solvario.aichain.hotel.ui;
 
 import static co.solvario.aichain.hotel.TestSupport.post;
+import static co.solvario.aichain.hotel.TestSupport.runFor;
 import static co.solvario.aichain.hotel.TestSupport.startServer;
 import static co.solvario.aichain.hotel.TestSupport.stopServer;
 import static co.solvario.aichain.hotel.TestSupport.storeToken;
@@ -139,8 +140,7 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         String route = "POST /hotelv1/postHotelDeviceDetails";
         waitFor("the refusal", () -> server.received(route) >= 1);
-        long until = System.currentTimeMillis() + 500;
-        waitFor("half a second", () -> System.currentTimeMillis() > until);
+        runFor(500);
         assertEquals(1, server.received(route));
         assertEquals(null, pref.getHotelPref("s_deviceId"));
     }

@@ -1,6 +1,7 @@
 package co.solvario.aichain.hotel.ui;
 
 import static co.solvario.aichain.hotel.TestSupport.next;
+import static co.solvario.aichain.hotel.TestSupport.runFor;
 import static co.solvario.aichain.hotel.TestSupport.showsText;
 import static co.solvario.aichain.hotel.TestSupport.startServer;
 import static co.solvario.aichain.hotel.TestSupport.stopServer;
@@ -121,8 +122,7 @@ public class OTPActivityTest {
         shadowOf(otp).clearNextStartedActivities();
 
         screen.pause().resume();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor("the answer", () -> System.currentTimeMillis() > end);
+        runFor(1000);
         assertNull(shadowOf(otp).getNextStartedActivity());
         assertNotEquals("1", SharePref.getInstance(otp).getHotelPref("s_hotel_login"));
 

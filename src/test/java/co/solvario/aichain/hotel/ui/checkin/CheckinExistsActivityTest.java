@@ -3,6 +3,7 @@ package co.solvario.aichain.hotel.ui.checkin;
 import static co.solvario.aichain.hotel.TestSupport.next;
 import static co.solvario.aichain.hotel.TestSupport.post;
 import static co.solvario.aichain.hotel.TestSupport.row;
+import static co.solvario.aichain.hotel.TestSupport.runFor;
 import static co.solvario.aichain.hotel.TestSupport.signIn;
 import static co.solvario.aichain.hotel.TestSupport.startServer;
 import static co.solvario.aichain.hotel.TestSupport.stopServer;
@@ -91,8 +92,7 @@ public class CheckinExistsActivityTest {
         long id = row("+919800011122", "101", null, 32);
         SharePref.getInstance(RuntimeEnvironment.getApplication()).saveHotelPrefLong("s_offline_id", id);
         CheckinExistsActivity saved = savedGuests("919800011122", "0");
-        long end = System.currentTimeMillis() + 1000;
-        waitFor("the answer", () -> System.currentTimeMillis() > end);
+        runFor(1000);
         assertEquals(0, shown(saved).size());
 
         saved.onBackPressed();

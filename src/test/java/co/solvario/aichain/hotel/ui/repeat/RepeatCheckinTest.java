@@ -3,6 +3,7 @@ package co.solvario.aichain.hotel.ui.repeat;
 import static co.solvario.aichain.hotel.TestSupport.answerCamera;
 import static co.solvario.aichain.hotel.TestSupport.camera;
 import static co.solvario.aichain.hotel.TestSupport.next;
+import static co.solvario.aichain.hotel.TestSupport.runFor;
 import static co.solvario.aichain.hotel.TestSupport.showsText;
 import static co.solvario.aichain.hotel.TestSupport.signIn;
 import static co.solvario.aichain.hotel.TestSupport.startServer;
@@ -108,22 +109,20 @@ public class RepeatCheckinTest {
     }
 
     @Test
-    public void aGuestWithNoSavedIdentityIsAskedAgainEveryFiveSecondsWhileTheScreenLasts() throws Exception {
+    public void aGuestWithNoSavedIdentityIsAskedAgainEveryFiveSecondsWhileTheScreenLasts() {
         pref.saveHotelPref("repeat_mobile_no", "+919000000001");
         ActivityController<RepeatCheckinActivity> list = Robolectric.buildActivity(RepeatCheckinActivity.class).setup();
         View bar = list.get().findViewById(R.id.rl_progress_bar);
         String route = "POST /hotelv1/hotelCheckin1";
         waitFor("the message", () -> showsText(list.get(), R.string.something_wrong_repeat));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        runFor(500);
         assertEquals(1, server.received(route));
         assertEquals(View.GONE, bar.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor("the second answer", () -> server.received(route) == 2 && bar.getVisibility() == View.GONE);
         list.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        runFor(500);
         assertEquals(2, server.received(route));
     }
 
