@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import co.solvario.aichain.hotel.BuildConfig;
 import co.solvario.aichain.hotel.MainApplication;
 import co.solvario.aichain.hotel.R;
 import co.solvario.aichain.hotel.model.DashboardResponse;
@@ -260,7 +261,7 @@ public class MainActivity extends AppCompatActivity
                                 // treats the whole response as failed and shows offline mode.
                                 if(dashboardResponse.getCurrentversioncode() != null && !dashboardResponse.getCurrentversioncode().equals("")) {
                                     // Server reports a newer app version than this build: send the user to the store
-                                    if(Integer.parseInt(dashboardResponse.getCurrentversioncode()) > 23) {
+                                    if(Integer.parseInt(dashboardResponse.getCurrentversioncode()) > BuildConfig.VERSION_CODE) {
                                         startNewActivity(PlaystoreActivity.class);
                                         // Returning skips gatherViews, so no listeners or drawer
                                         // are set up before this activity finishes.

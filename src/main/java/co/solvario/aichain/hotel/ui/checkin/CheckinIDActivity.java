@@ -303,7 +303,7 @@ public class CheckinIDActivity extends AppCompatActivity implements
 
     private void requestPermissionCamera() {
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             requestPermissions(new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -328,7 +328,7 @@ public class CheckinIDActivity extends AppCompatActivity implements
                     }
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) &&
                                 shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) &&
                                 shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -336,7 +336,7 @@ public class CheckinIDActivity extends AppCompatActivity implements
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (Build.VERSION.SDK_INT >= 23)
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                                 requestPermissions(new String[]{Manifest.permission.CAMERA,
                                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -381,8 +381,8 @@ public class CheckinIDActivity extends AppCompatActivity implements
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
-                if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
                     captureImage(name, requestCode);

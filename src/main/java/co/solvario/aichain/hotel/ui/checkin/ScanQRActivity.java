@@ -300,8 +300,8 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
 
         Intent intent = null;
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
-                if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Allow file:// URIs to be handed to the camera app
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
@@ -471,8 +471,7 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
-            // 0 is RESULT_CANCELED.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Utils.snackBar(findViewById(android.R.id.content), "cancelled!!", this);
             } else {
                 // The camera app writes to the EXTRA_OUTPUT path that captureImage passed. The
@@ -487,7 +486,7 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
         // A cancelled crop still continues to the server check. fGuestPhoto_1 stays null in that
         // case, so the uncropped photo becomes image2.
         if (requestCode == CROP_PIC) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Utils.snackBar(findViewById(android.R.id.content), "Crop cancelled!!", this);
                 checkZebiService(obtained_zid);
             } else {

@@ -112,7 +112,7 @@ public class HotelProfileActivity extends AppCompatActivity {
                     // Rationale checks and requestPermissions exist only from API 23. Below that,
                     // permissions are granted at install, so a denial here changes nothing on
                     // screen.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // True when the user denied before without choosing "don't ask again", so
                         // the app explains and asks again. False after a permanent denial, so only
                         // a snackbar is shown.
@@ -121,7 +121,7 @@ public class HotelProfileActivity extends AppCompatActivity {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (Build.VERSION.SDK_INT >= 23)
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE},REQUEST_Call_ACTION);
                                         }
                                     });
@@ -141,7 +141,7 @@ public class HotelProfileActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The rationale dialog appears only when both storage permissions qualify;
                         // otherwise the denial snackbar is shown.
                         if(shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)&&shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
@@ -149,7 +149,7 @@ public class HotelProfileActivity extends AppCompatActivity {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (Build.VERSION.SDK_INT >= 23)
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},PERMISSION_REQUEST_CODE);
                                         }
                                     });

@@ -301,8 +301,7 @@ public class RaiseConcernActivity extends AppCompatActivity implements View.OnCl
             cal.setTime(new Date());
             int hour = cal.get(Calendar.HOUR_OF_DAY);
             int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-            // Calendar.DAY_OF_WEEK uses SUNDAY = 1 and SATURDAY = 7.
-            if (dayOfWeek != 7 && dayOfWeek != 1) {
+            if (dayOfWeek != Calendar.SATURDAY && dayOfWeek != Calendar.SUNDAY) {
                 // Hour 10 is included and hour 18 is not, so 17:59 gives true and 18:00 gives
                 // false.
                 if (hour < 18 && hour >= 10) {
