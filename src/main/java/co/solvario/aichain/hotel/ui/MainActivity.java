@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity
         ArrayList<PieEntry> entries = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
-            entries.add(new PieEntry((float) (rate[i]),
+            entries.add(new PieEntry(rate[i],
                     mParties[i % mParties.length]));
         }
 

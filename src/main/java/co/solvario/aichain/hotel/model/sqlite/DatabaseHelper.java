@@ -200,9 +200,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("id_number", id_number);
         contentValues.put("c_status", "32");
         // Returns the number of rows changed, which is 0 when no row has this id.
-        int row = sqLiteDatabase.update("zebiaichain", contentValues, "id = ?",
+        return sqLiteDatabase.update("zebiaichain", contentValues, "id = ?",
                 new String[]{String.valueOf(myid)});
-        return row;
     }
 
     public int updateOTPStatus(int otp_status, long myid) {
@@ -211,9 +210,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("otp_status", otp_status);
         contentValues.put("c_status", "33");
-        int row = sqLiteDatabase.update("zebiaichain", contentValues, "id = ?",
+        return sqLiteDatabase.update("zebiaichain", contentValues, "id = ?",
                 new String[]{String.valueOf(myid)});
-        return row;
     }
 
     public int updateDetails(
@@ -229,9 +227,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("city", city);
         contentValues.put("pin", pin);
         contentValues.put("c_status", "34");
-        int row = sqLiteDatabase.update("zebiaichain", contentValues, "id = ?",
+        return sqLiteDatabase.update("zebiaichain", contentValues, "id = ?",
                 new String[]{String.valueOf(myid)});
-        return row;
     }
 
     public int updateConfirmDetails(
@@ -247,9 +244,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("n_adults", Integer.parseInt(n_adults));
         contentValues.put("n_children", Integer.parseInt(n_children));
         contentValues.put("c_status", "36");
-        int row = sqLiteDatabase.update("zebiaichain", contentValues, "id = ?",
+        return sqLiteDatabase.update("zebiaichain", contentValues, "id = ?",
                 new String[]{String.valueOf(myid)});
-        return row;
     }
 
     // First unsynced entry that is either completed or older than one day
@@ -416,18 +412,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Marks the row as uploaded so the upload filter stops matching it. The row stays stored
         // until RemoveFlag.
         contentValues.put("syncflag", 1);
-        int row = sqLiteDatabase.update("zebiaichain", contentValues, "id = ?",
+        return sqLiteDatabase.update("zebiaichain", contentValues, "id = ?",
                 new String[]{String.valueOf(myid)});
-        return row;
     }
 
     public int RemoveFlag(
             long myid) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         // Deletes the row outright and returns 0 if it is already gone.
-        int row = sqLiteDatabase.delete("zebiaichain", "id = ?",
+        return sqLiteDatabase.delete("zebiaichain", "id = ?",
                 new String[]{String.valueOf(myid)});
-        return row;
     }
 
 

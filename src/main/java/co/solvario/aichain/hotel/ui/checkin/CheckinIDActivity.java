@@ -260,8 +260,7 @@ public class CheckinIDActivity extends AppCompatActivity implements
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
-        String convertedImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return convertedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public void addPhoto() {
@@ -666,8 +665,7 @@ public class CheckinIDActivity extends AppCompatActivity implements
         }
 
         protected Boolean doInBackground(Void... arg0) {
-            boolean valid = faceDetectionCount(bitmap);
-            return valid;
+            return faceDetectionCount(bitmap);
         }
 
         protected void onPostExecute(Boolean returnType) {

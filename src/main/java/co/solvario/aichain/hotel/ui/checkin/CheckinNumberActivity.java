@@ -496,8 +496,7 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
                                         // in "yyyy-MM-dd HH:mm:ss.SSS".
                                         if (dttme==null || dttme.trim().equals("")){
                                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
-                                            String date = dateFormat.format(new Date());
-                                            dttme = date;
+                                            dttme = dateFormat.format(new Date());
                                         }
                                         String userStatus = result.getString("userstatus");
                                         // userstatus "1" skips the local record and goes straight

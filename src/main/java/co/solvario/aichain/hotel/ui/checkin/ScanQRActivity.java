@@ -150,8 +150,7 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
         }
 
         if (decrypted != null) {
-            String zid = decrypted;
-            String[] str = zid.split("_");
+            String[] str = decrypted.split("_");
             if (str.length >= 2) {
                 try {
                     long current = System.currentTimeMillis();
@@ -503,13 +502,11 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
      * decodeFile returns null for an unreadable file, and then compress throws.
      */
     private String bitmapconverter(File file){
-        String encodedImage = null;
         Bitmap bm = BitmapFactory.decodeFile(Utils.compressImage(file.getAbsolutePath(),this));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
-        encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return  encodedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     private void callServicePhotoCheck(String face) {

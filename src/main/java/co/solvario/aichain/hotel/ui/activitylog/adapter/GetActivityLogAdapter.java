@@ -29,8 +29,7 @@ public class GetActivityLogAdapter extends RecyclerView.Adapter<GetActivityLogAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.get_log_recyclerview,parent,false);
-        GetActivityLogAdapter.MyViewHolder holder=new GetActivityLogAdapter.MyViewHolder(v);
-        return holder;
+        return new GetActivityLogAdapter.MyViewHolder(v);
     }
 
 

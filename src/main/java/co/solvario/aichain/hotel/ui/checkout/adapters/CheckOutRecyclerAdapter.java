@@ -83,7 +83,7 @@ public class CheckOutRecyclerAdapter extends RecyclerView.Adapter<CheckOutRecycl
                 e.printStackTrace();
             }
             if (formatDate != null) {
-                String formattedDate = dateFormat2.format(formatDate).toString();
+                String formattedDate = dateFormat2.format(formatDate);
                 holder.tvGuestCdate.setText(formattedDate);
             } else {
                 holder.tvGuestCdate.setText("NA");
