@@ -251,11 +251,11 @@ public class CheckinConfirmationActivity extends AppCompatActivity implements Vi
 
     private void updateConfirmDetails() {
 
-        int kv1 = db.updateConfirmDetails(edt_vehicle.getText().toString().trim().toUpperCase(), tvAdult.getText().toString().trim(), tvChild.getText().toString().trim(),
+        int rowsUpdated = db.updateConfirmDetails(edt_vehicle.getText().toString().trim().toUpperCase(), tvAdult.getText().toString().trim(), tvChild.getText().toString().trim(),
                 SharePref.getInstance(this).getHotelPrefLong(getResources().getString(R.string.s_offline_id)));
         // Only a return value of 1 counts as success. Anything else shows the generic error and
         // leaves the confirm panel in place.
-        if (kv1 == 1) {
+        if (rowsUpdated == 1) {
             // Offline sync is started here only when MainApplication.dashboard_running is false.
             MainApplication.ONLINE_STATUS = true;
             //Start Offline Sync

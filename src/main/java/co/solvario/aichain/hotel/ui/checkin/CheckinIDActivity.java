@@ -178,13 +178,13 @@ public class CheckinIDActivity extends AppCompatActivity implements
         else if (!spinnerId.getSelectedItem().toString().equals(idTypeArray[1]) && edt_idNumber.getText().toString().trim().length() < 5)
             Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.check_id_number), CheckinIDActivity.this);
         else {
-            String str = edt_idNumber.getText().toString().trim();
+            String idNumber = edt_idNumber.getText().toString().trim();
             if (spinnerId.getSelectedItem().toString().equals("Aadhaar")) {
-                if (str.length() == 16)
-                    str = "############" + str.substring(12);
-                else str = "########" + str.substring(8);
+                if (idNumber.length() == 16)
+                    idNumber = "############" + idNumber.substring(12);
+                else idNumber = "########" + idNumber.substring(8);
             }
-            insertDb(str);
+            insertDb(idNumber);
 
         }
     }
@@ -236,9 +236,9 @@ public class CheckinIDActivity extends AppCompatActivity implements
                 } else
                     Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong), CheckinIDActivity.this);
             } else {
-                int update_id = db.updatePhoto(bs64ProfileImage, bs64FrontImage, bs64BackImage, spinnerId.getSelectedItem().toString(), idNumber,
+                int rowsUpdated = db.updatePhoto(bs64ProfileImage, bs64FrontImage, bs64BackImage, spinnerId.getSelectedItem().toString(), idNumber,
                         SharePref.getInstance(CheckinIDActivity.this).getHotelPrefLong(getResources().getString(R.string.s_offline_id)));
-                if (update_id == 1) {
+                if (rowsUpdated == 1) {
                     deleteFolder();
                     Intent intent = new Intent(CheckinIDActivity.this, CheckinOtpActivity.class);
                     intent.putExtra("repeat_status", "0");
@@ -514,9 +514,9 @@ public class CheckinIDActivity extends AppCompatActivity implements
                 mProgressBar.setVisibility(View.VISIBLE);
                 new AsyncConnectTask(CheckinIDActivity.this, loadFromFile(fGuestPhoto), new MyInterface() {
                     @Override
-                    public void myMethod(boolean returnType, Context context) {
+                    public void myMethod(boolean faceFound, Context context) {
                         mProgressBar.setVisibility(View.GONE);
-                        if (returnType) {
+                        if (faceFound) {
                             performCrop(fGuestPhoto.getAbsolutePath(), photoName, CROP_PIC);
                             imgPhoto.setBackgroundResource(R.drawable.title_icon_uploaded);
                             imgPhoto.setTag("uploaded");
@@ -634,9 +634,9 @@ public class CheckinIDActivity extends AppCompatActivity implements
             "Voter ID", "Government ID"};
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int id, long itemId) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long itemId) {
         edt_idNumber.setText("");
-        if (id == 1)
+        if (position == 1)
             edt_idNumber.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         else edt_idNumber.setInputType(InputType.TYPE_CLASS_TEXT);
     }
@@ -648,7 +648,7 @@ public class CheckinIDActivity extends AppCompatActivity implements
 
 
     public interface MyInterface {
-        public void myMethod(boolean returnType, Context context);
+        public void myMethod(boolean faceFound, Context context);
     }
 
     public class AsyncConnectTask extends AsyncTask<Void, Void, Boolean> {
@@ -668,9 +668,9 @@ public class CheckinIDActivity extends AppCompatActivity implements
             return faceDetectionCount(bitmap);
         }
 
-        protected void onPostExecute(Boolean returnType) {
+        protected void onPostExecute(Boolean faceFound) {
             if (mListener != null) {
-                mListener.myMethod(returnType, context);
+                mListener.myMethod(faceFound, context);
             }
 
         }

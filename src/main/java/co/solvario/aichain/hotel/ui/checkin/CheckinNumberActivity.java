@@ -98,8 +98,8 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
      */
     @Override
     public void onBackPressed() {
-        Intent baseUrl = new Intent(this, MainActivity.class);
-        startActivity(baseUrl);
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -162,8 +162,8 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent baseUrl = new Intent(CheckinNumberActivity.this, MainActivity.class);
-                startActivity(baseUrl);
+                Intent intent = new Intent(CheckinNumberActivity.this, MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -263,8 +263,8 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
                                 JSONObject object = new JSONObject(s);
                                 JSONObject result = object.getJSONObject("result");
                                 try {
-                                    String message = result.getString("status");
-                                    if (message.equals("1")) {
+                                    String status = result.getString("status");
+                                    if (status.equals("1")) {
                                         addRoomList(number,"1");
                                     } else {
                                         addRoomList(number,"0");
@@ -299,15 +299,15 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
      * room i, so both must always be appended together. This is also where the progress bar from
      * addRoomListService is hidden.
      */
-    private void addRoomList(String number,String s) {
+    private void addRoomList(String number,String status) {
         mProgressbar.setVisibility(View.GONE);
-        if (s.equals("1")){
+        if (status.equals("1")){
             Utils.snackBarTop(findViewById(android.R.id.content), getResources().getString(R.string.room_ocupied), this);
         }
         // Commas are stripped again so stored entries never contain one, which keeps the joined
         // room string unambiguous.
         addRoom.add(number.trim().replace(",",""));
-        arrayStatus.add(s);
+        arrayStatus.add(status);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -329,12 +329,12 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
-            boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             try {
-                if (locationAccepted) {
+                if (cameraAccepted) {
                     int result2 = ActivityCompat.checkSelfPermission(this, CAMERA);
-                    boolean writeAccepted = result2 == PackageManager.PERMISSION_GRANTED;
-                    if (writeAccepted) {
+                    boolean cameraGranted = result2 == PackageManager.PERMISSION_GRANTED;
+                    if (cameraGranted) {
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -409,10 +409,10 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * test is the "+"-prefixed phone and string is the comma-joined room list. The preference
+     * phoneNo is the "+"-prefixed phone and roomNumber is the comma-joined room list. The preference
      * saved first holds the number without "+", e.g. "919876543210".
      */
-    private void createHotelDB(String test, String string, String date) {
+    private void createHotelDB(String phoneNo, String roomNumber, String date) {
         String phonenumber = countryCodePicker.getSelectedCountryCode() + edtNumber.getText().toString().trim();
         SharePref.getInstance(this).saveHotelPref(getResources().getString(R.string.s_hotel_user_mobile), phonenumber);
         // The local record is written only when the device uses network-provided time. Otherwise
@@ -423,13 +423,13 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
             mProgressbar.setVisibility(View.GONE);
             return;
         } else {
-            long s= db.insertMobile(test, string, SharePref.getInstance(this).getHotelPref(getResources().getString(R.string.s_hotel_id)),date);
+            long offlineId= db.insertMobile(phoneNo, roomNumber, SharePref.getInstance(this).getHotelPref(getResources().getString(R.string.s_hotel_id)),date);
             // -1 is treated as a failed insert. Any other value is the row id that
             // CheckinIDActivity picks up through s_offline_id.
-            if (s != -1) {
-                SharePref.getInstance(this).saveHotelPrefLong(getResources().getString(R.string.s_offline_id), s);
-                Intent mpin = new Intent(this, CheckinIDActivity.class);
-                startActivity(mpin);
+            if (offlineId != -1) {
+                SharePref.getInstance(this).saveHotelPrefLong(getResources().getString(R.string.s_offline_id), offlineId);
+                Intent intent = new Intent(this, CheckinIDActivity.class);
+                startActivity(intent);
                 finish();
             } else {
                 Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong), this);
@@ -485,8 +485,8 @@ public class CheckinNumberActivity extends AppCompatActivity implements View.OnC
                                 JSONObject object = new JSONObject(s);
                                 JSONObject result = object.getJSONObject("result");
                                 try {
-                                    String message = result.getString("status");
-                                    if (message.equals("1")) {
+                                    String status = result.getString("status");
+                                    if (status.equals("1")) {
                                         String dttme = "";
                                         JSONObject obj = result.getJSONObject("dt");
                                         dttme = obj.getString("date");

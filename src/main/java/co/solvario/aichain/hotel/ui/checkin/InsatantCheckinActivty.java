@@ -190,20 +190,20 @@ public class InsatantCheckinActivty extends AppCompatActivity implements View.On
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
                         try {
-                            String request = null;
+                            String responseText = null;
                             try {
-                                request = response.body().string();
+                                responseText = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
-                            if (request != null) {
-                                JSONObject jsonObject = new JSONObject(request);
+                            if (responseText != null) {
+                                JSONObject jsonObject = new JSONObject(responseText);
                                 // The expected body is {"result":{"status":...}}. A missing
                                 // "result" or "status" falls through to the "0" branches below.
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("result");
+                                JSONObject result = jsonObject.getJSONObject("result");
                                 try {
-                                    String status = jsonObject1.getString("status");
+                                    String status = result.getString("status");
                                     //  1 - room already occupied
                                     if (status.equals("1")) {
                                         addRoomList(roomno, "1");
@@ -244,7 +244,7 @@ public class InsatantCheckinActivty extends AppCompatActivity implements View.On
      * the adapter mark it. addRoom and arrayStatus are parallel lists, so index i of each
      * describes the same room. The layout manager and adapter are rebuilt on every addition.
      */
-    private void addRoomList(String trim, String status) {
+    private void addRoomList(String roomNo, String status) {
         mProgressBar.setVisibility(View.GONE);
         if (status.equals("1")) {
             Utils.snackBarTop(findViewById(android.R.id.content),
@@ -253,7 +253,7 @@ public class InsatantCheckinActivty extends AppCompatActivity implements View.On
 
         // The stored room number is trimmed and has commas removed, matching the duplicate check
         // in addRoomNew.
-        addRoom.add(trim.trim().replace(",", ""));
+        addRoom.add(roomNo.trim().replace(",", ""));
         arrayStatus.add(status);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(InsatantCheckinActivty.this, 3));
@@ -515,16 +515,16 @@ public class InsatantCheckinActivty extends AppCompatActivity implements View.On
             LogoImages userService = BaseImages.getClient().create(LogoImages.class);
             // Joins the rooms into a comma list. For example, the list toString "[101, 102]"
             // becomes "101,102".
-            String uComplete_names = addRoom.toString().replace("[", "");
-            final String roomNUmber = uComplete_names.replace("]", "");
-            final String yCom_roomNo = roomNUmber.replace(", ", ",");
+            String withoutOpenBracket = addRoom.toString().replace("[", "");
+            final String withoutBrackets = withoutOpenBracket.replace("]", "");
+            final String roomNumber = withoutBrackets.replace(", ", ",");
 
 
             JSONObject jsonObject = new JSONObject();
 
             jsonObject.put("hid", SharePref.getInstance(InsatantCheckinActivty.this).getHotelPref(getResources().getString(R.string.s_hotel_id)));
             jsonObject.put("zid", zid);
-            jsonObject.put("roomno", yCom_roomNo);
+            jsonObject.put("roomno", roomNumber);
             jsonObject.put("totalAdults", tvAdult.getText().toString().trim());
             jsonObject.put("totalChildren", tvChild.getText().toString().trim());
             // qrPhoto and the coordinates are always sent empty from this screen.
@@ -543,15 +543,15 @@ public class InsatantCheckinActivty extends AppCompatActivity implements View.On
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
                         try {
-                            String request = null;
+                            String responseText = null;
                             try {
-                                request = response.body().string();
+                                responseText = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
-                            if (request != null) {
-                                JSONObject jsonObject = new JSONObject(request);
+                            if (responseText != null) {
+                                JSONObject jsonObject = new JSONObject(responseText);
                                 try {
                                     // This response carries "status" at the top level, unlike the
                                     // occupancy check, which nests it under "result". A missing or

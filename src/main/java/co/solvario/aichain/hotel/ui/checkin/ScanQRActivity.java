@@ -150,15 +150,15 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
         }
 
         if (decrypted != null) {
-            String[] str = decrypted.split("_");
-            if (str.length >= 2) {
+            String[] parts = decrypted.split("_");
+            if (parts.length >= 2) {
                 try {
                     long current = System.currentTimeMillis();
                     // The QR text decrypts to "<zid>_<epoch millis>". Only the first two "_" parts
                     // are read, so a zid that itself contains "_" is cut at its first underscore.
                     // A non-numeric second part throws NumberFormatException, which the catch
                     // below reports as an invalid QR.
-                    long qr = Long.parseLong(str[1]);
+                    long qr = Long.parseLong(parts[1]);
                     long thrmin = 180000;
 
                     // A code is accepted until three minutes after its timestamp. For example, qr
@@ -166,7 +166,7 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
                     // of the device clock always pass.
                     if ((current) < (qr + thrmin)) {
                         Toast.makeText(ScanQRActivity.this, "Take user Photo", Toast.LENGTH_LONG).show();
-                        obtained_zid = str[0];
+                        obtained_zid = parts[0];
                         addPhoto();
                     } else {
                         Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.invalid_qr), this);
@@ -389,11 +389,11 @@ public class ScanQRActivity extends AppCompatActivity implements ZXingScannerVie
         // index reads, and the catch below absorbs it.
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             try {
-                boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 boolean readExternalFile = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 boolean writeExternalFile = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-                if (locationAccepted && readExternalFile && writeExternalFile) {
+                if (cameraAccepted && readExternalFile && writeExternalFile) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

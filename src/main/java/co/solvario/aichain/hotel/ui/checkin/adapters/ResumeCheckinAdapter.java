@@ -78,16 +78,16 @@ public class ResumeCheckinAdapter extends RecyclerView.Adapter<ResumeCheckinAdap
         }
 
         if(checkOutListResponse.get(position).getT_checkin()!=null) {
-            SimpleDateFormat formatt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
-            SimpleDateFormat format=new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
+            SimpleDateFormat displayFormat=new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.getDefault());
             Date inDate = null;
             try {
-                inDate = formatt.parse(checkOutListResponse.get(position).getT_checkin());
+                inDate = inputFormat.parse(checkOutListResponse.get(position).getT_checkin());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             if (inDate != null) {
-                String cdate = format.format(inDate);
+                String cdate = displayFormat.format(inDate);
                 holder.tvGuestCdate.setText(cdate);
             } else {
                 holder.tvGuestCdate.setText("NA");
