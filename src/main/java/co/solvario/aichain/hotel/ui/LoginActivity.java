@@ -309,8 +309,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         int MIN = 1000, MAX = 9999;
         SecureRandom r = new SecureRandom();
 
-        int i1 = (int) (r.nextDouble() * (MAX - MIN + 1) + MIN);
-        return "" + i1;
+        int otp = (int) (r.nextDouble() * (MAX - MIN + 1) + MIN);
+        return "" + otp;
     }
     public void startNewActivity(Class<?> cls){
         Intent i = new Intent(this,cls);

@@ -386,12 +386,12 @@ public class MainActivity extends AppCompatActivity
         // failed.
         tv_resume_count.setText(String.valueOf(db.getResumeCount()));
 
-        int gg = db.getOfflineCount();
+        int offlineCount = db.getOfflineCount();
 
         // The sync card appears only when offline records are waiting.
-        if (gg > 0) {
+        if (offlineCount > 0) {
             card_sync.setVisibility(View.VISIBLE);
-            tv_offline_sync.setText(String.valueOf(gg));
+            tv_offline_sync.setText(String.valueOf(offlineCount));
         } else {
             card_sync.setVisibility(View.GONE);
             tv_offline_sync.setText("0");

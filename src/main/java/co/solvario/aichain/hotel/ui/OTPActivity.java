@@ -92,7 +92,7 @@ private Toolbar mToolbar;
         tv_missedCall = findViewById(R.id.tv_missedCall);
 
         SpannableString span = new SpannableString(getString(R.string.o_missedcall));
-        int i1 = getString(R.string.o_missedcall).indexOf("+91 5550100000");
+        int numberStart = getString(R.string.o_missedcall).indexOf("+91 5550100000");
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ private Toolbar mToolbar;
                 ds.setUnderlineText(false);
             }
         };
-        span.setSpan(clickableSpan, i1, i1+14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(clickableSpan, numberStart, numberStart+14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_missedCall.setMovementMethod(LinkMovementMethod.getInstance());
         tv_missedCall.setText(span, TextView.BufferType.SPANNABLE);
         tv_missedCall.setHighlightColor(Color.TRANSPARENT);

@@ -47,11 +47,11 @@ public class SplashActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_splash);
-        GifImageView gifComponic = (GifImageView) findViewById(R.id.splash_image_primary);
-        GifImageView gifComponic1 = (GifImageView) findViewById(R.id.splash_image_secondary);
+        GifImageView splashImagePrimary = (GifImageView) findViewById(R.id.splash_image_primary);
+        GifImageView splashImageSecondary = (GifImageView) findViewById(R.id.splash_image_secondary);
         uuid(SplashActivity.this);
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        gifComponic1.setVisibility(View.VISIBLE);
+        splashImageSecondary.setVisibility(View.VISIBLE);
         delayTime=2000;
         loadImage();
     }

@@ -96,8 +96,8 @@ public class HotelProfileActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_Call_ACTION:
-                boolean PermissionCallComing = grantResults[0]== PackageManager.PERMISSION_GRANTED;
-                if(PermissionCallComing) {
+                boolean callAccepted = grantResults[0]== PackageManager.PERMISSION_GRANTED;
+                if(callAccepted) {
                     // ACTION_CALL needs CALL_PHONE when startActivity runs. Without it the call
                     // would throw SecurityException, so this re-check returns early instead.
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -132,10 +132,10 @@ public class HotelProfileActivity extends AppCompatActivity {
                 }
                 break;
             case PERMISSION_REQUEST_CODE:
-                boolean writeAccepted = grantResults[0]== PackageManager.PERMISSION_GRANTED;
-                boolean readAccepted = grantResults[1]== PackageManager.PERMISSION_GRANTED;
+                boolean readAccepted = grantResults[0]== PackageManager.PERMISSION_GRANTED;
+                boolean writeAccepted = grantResults[1]== PackageManager.PERMISSION_GRANTED;
                 // When both storage permissions are granted, nothing further is done here.
-                if (writeAccepted && readAccepted) {
+                if (readAccepted && writeAccepted) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
@@ -206,8 +206,8 @@ public class HotelProfileActivity extends AppCompatActivity {
             LogoImages service = BaseImages.getClient().create(LogoImages.class);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("hid", SharePref.getInstance(this).getHotelPref(getResources().getString(R.string.s_hotel_id)));
-            String logoStr = jsonObject.toString();
-            RequestBody body = RequestBody.create(MediaType.parse("application/json"), logoStr);
+            String jsonString = jsonObject.toString();
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonString);
             Call<ProfileResponse> call = service.profileService(SharePref.getInstance(this).getHotelPref(getResources().getString(R.string.i_auth)), body);
             call.enqueue(new retrofit2.Callback<ProfileResponse>() {
                 @Override

@@ -280,8 +280,8 @@ public class RaiseConcernActivity extends AppCompatActivity implements View.OnCl
      * message.
      */
     private void checkFailure() {
-        boolean CheckNetwork = co.solvario.aichain.hotel.utils.CheckNetwork.isOnline(this);
-        if (CheckNetwork) {
+        boolean isOnline = co.solvario.aichain.hotel.utils.CheckNetwork.isOnline(this);
+        if (isOnline) {
             Intent intent = new Intent(this, NoInternetServiceActivity.class);
             intent.putExtra("errorType", "server");
             startActivity(intent);

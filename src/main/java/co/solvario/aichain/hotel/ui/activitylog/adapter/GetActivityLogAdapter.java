@@ -50,20 +50,19 @@ public class GetActivityLogAdapter extends RecyclerView.Adapter<GetActivityLogAd
             }
             holder.tv_title.setText(responsecodes.get(position).getEventTitleName());
 
-            // sdfOutput parses the stored timestamp and sdfInput formats it for display, not the
-            // other way round. The default locale decides the month names and the AM/PM marker.
-            SimpleDateFormat sdfOutput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
-            SimpleDateFormat sdfInput = new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.getDefault());
-            Date checkOutDate= null;
+            // The default locale decides the month names and the AM/PM marker.
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.getDefault());
+            Date eventDate= null;
             try {
-                checkOutDate = sdfOutput.parse(responsecodes.get(position).getEventTimestamp());
+                eventDate = inputFormat.parse(responsecodes.get(position).getEventTimestamp());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             // An unparseable timestamp leaves this null, and the row shows "NA" instead of a date.
-            if(checkOutDate !=null) {
-                String finalDateStr = sdfInput.format(checkOutDate);
+            if(eventDate !=null) {
+                String finalDateStr = displayFormat.format(eventDate);
                 holder.tv_date.setText(finalDateStr);
             }
             else
