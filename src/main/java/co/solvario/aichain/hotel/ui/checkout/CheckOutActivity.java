@@ -104,14 +104,14 @@ public class CheckOutActivity extends AppCompatActivity implements SearchView.On
             // Missing fields count as empty text, so an entry with no name can still match on its
             // room number.
             String userName = "";
-            String localTelNO = "";
+            String roomNumber = "";
             if (model.getVName() != null) {
                 userName = model.getVName().toLowerCase();
             }
             if (model.getCRoomno() != null) {
-                localTelNO = model.getCRoomno().toLowerCase();
+                roomNumber = model.getCRoomno().toLowerCase();
             }
-            if (userName.contains(query) || localTelNO.contains(query)) {
+            if (userName.contains(query) || roomNumber.contains(query)) {
                 filteredModelList.add(model);
             }
         }
@@ -128,7 +128,7 @@ public class CheckOutActivity extends AppCompatActivity implements SearchView.On
         try {
             // Every outcome below hides the progress bar again.
             mProgressBar.setVisibility(View.VISIBLE);
-            final LogoImages getMessages = BaseImages.getClient().create(LogoImages.class);
+            final LogoImages service = BaseImages.getClient().create(LogoImages.class);
             JSONObject jsonObject = new JSONObject();
             // Sent as {"hid": <stored hotel id>}; the stored auth value goes separately as the
             // call's first argument.
@@ -136,7 +136,7 @@ public class CheckOutActivity extends AppCompatActivity implements SearchView.On
             String JsonValue = jsonObject.toString();
             RequestBody bean = RequestBody.create(MediaType.parse("application/json"), JsonValue);
 
-            Call<CheckOutListResponse> call = getMessages.checkoutListService(SharePref.getInstance(CheckOutActivity.this).getHotelPref(getResources().getString(R.string.i_auth)), bean);
+            Call<CheckOutListResponse> call = service.checkoutListService(SharePref.getInstance(CheckOutActivity.this).getHotelPref(getResources().getString(R.string.i_auth)), bean);
 
             call.enqueue(new Callback<CheckOutListResponse>() {
                 @Override

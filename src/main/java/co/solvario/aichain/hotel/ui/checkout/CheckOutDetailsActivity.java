@@ -519,11 +519,10 @@ public class CheckOutDetailsActivity extends AppCompatActivity implements View.O
 
                 }
             });
-            // Despite the variable name, this is R.id.btn_checkout. It closes the dialog and sends
-            // the check-out request.
-            Button cancel = (Button) verifydialog.findViewById(R.id.btn_checkout);
+            // It closes the dialog and sends the check-out request.
+            Button checkoutButton = (Button) verifydialog.findViewById(R.id.btn_checkout);
 
-            cancel.setOnClickListener(new View.OnClickListener() {
+            checkoutButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     verifydialog.dismiss();

@@ -44,7 +44,7 @@ import retrofit2.Response;
 public class RepeatCheckinActivity extends AppCompatActivity implements View.OnClickListener {
     private Toolbar mToolbar;
     private RelativeLayout mProgressBar;
-    private RecyclerView _recyclerview;
+    private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
     public RepeatCheckinAdapter checkOutRecyclerAdapter;
     private List<Result_> source;
@@ -64,7 +64,7 @@ public class RepeatCheckinActivity extends AppCompatActivity implements View.OnC
     private final Runnable retry = new Runnable() {
         @Override
         public void run() {
-            if (!isDestroyed()) checkOutListService();
+            if (!isDestroyed()) repeatListService();
         }
     };
 
@@ -123,15 +123,15 @@ public class RepeatCheckinActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        _recyclerview = findViewById(R.id.repeat_checkin_adapter);
+        recyclerView = findViewById(R.id.repeat_checkin_adapter);
         mProgressBar = findViewById(R.id.rl_progress_bar);
         // The list request starts as soon as the views are bound, once per onCreate.
-        checkOutListService();
+        repeatListService();
     }
 
 
 
-    private void checkOutListService() {
+    private void repeatListService() {
         try {
             mProgressBar.setVisibility(View.VISIBLE);
             final LogoImages jsonPost = BaseImages.getClient().create(LogoImages.class);
@@ -160,22 +160,22 @@ public class RepeatCheckinActivity extends AppCompatActivity implements View.OnC
                                 // A non-empty list is shown directly. The layout manager, animator
                                 // and adapter are rebuilt each time a result arrives.
                                 if (appOutput.getResult().getResult().size() != 0) {
-                                    _recyclerview.setVisibility(View.VISIBLE);
+                                    recyclerView.setVisibility(View.VISIBLE);
                                     mProgressBar.setVisibility(View.GONE);
-                                    _recyclerview.setHasFixedSize(true);
+                                    recyclerView.setHasFixedSize(true);
                                     layoutManager = new LinearLayoutManager(RepeatCheckinActivity.this);
                                     source = appOutput.getResult().getResult();
-                                    _recyclerview.setLayoutManager(layoutManager);
-                                    _recyclerview.setItemAnimator(new DefaultItemAnimator());
+                                    recyclerView.setLayoutManager(layoutManager);
+                                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                                     checkOutRecyclerAdapter = new RepeatCheckinAdapter(source, RepeatCheckinActivity.this);
-                                    _recyclerview.setAdapter(checkOutRecyclerAdapter);
+                                    recyclerView.setAdapter(checkOutRecyclerAdapter);
                                 } else {
                                     // Every non-success path shows the message and sends the same
                                     // request again five seconds later. Retries continue until a
                                     // non-empty list arrives or the screen is destroyed.
                                     Utils.snackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong_repeat), RepeatCheckinActivity.this);
                                     handler.postDelayed(retry, 5000);
-                                    _recyclerview.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.GONE);
                                     // The bar is hidden while waiting; the retry shows it again.
                                     mProgressBar.setVisibility(View.GONE);
                                 }
