@@ -88,19 +88,19 @@ public class CheckOutActivity extends AppCompatActivity implements SearchView.On
         if (checkOutRecyclerAdapter != null) {
             // Always filters the full list, not the last result, so deleting characters widens the
             // match again.
-            List<Result> source2 = filter(source, newText);
-            checkOutRecyclerAdapter.setFilter(source2);
+            List<Result> filteredModelList = filter(source, newText);
+            checkOutRecyclerAdapter.setFilter(filteredModelList);
         }
         return true;
     }
 
     // Keeps the entries whose name or room number contains the query, ignoring case
-    private List<Result> filter(List<Result> source2, String query) {
+    private List<Result> filter(List<Result> models, String query) {
         // Both sides are lower-cased, so "ROOM" matches "room"; an empty query matches every
         // entry, so clearing the search restores the full list.
         query = query.toLowerCase();
         final List<Result> filteredModelList = new ArrayList<>();
-        for (Result model : source2) {
+        for (Result model : models) {
             // Missing fields count as empty text, so an entry with no name can still match on its
             // room number.
             String userName = "";
